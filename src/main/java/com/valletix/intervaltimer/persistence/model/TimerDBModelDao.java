@@ -1,0 +1,209 @@
+package com.valletix.intervaltimer.persistence.model;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.a.a.f;
+
+/**
+ * DAO for table "TIMER_DBMODEL".
+ */
+public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
+
+    /**
+     * Must match the table name used in createTable and dropTable.
+     */
+    public static final String TABLENAME = "TIMER_DBMODEL";
+
+    /**
+     * Properties of entity TimerDBModel.
+     */
+    public static class Properties {
+        /**
+         * Ordinals must follow the column order in createTable. readEntity reads offset plus
+         * ordinal, and the bind methods use ordinal plus one; for example Name is column 1 and
+         * bind index 2.
+         */
+        public final static f Id = new f(0, Long.class, "id", true, "_id");
+        public final static f Name = new f(1, String.class, "name", false, "NAME");
+        public final static f WarmUpEnabled = new f(2, boolean.class, "warmUpEnabled", false, "WARM_UP_ENABLED");
+        public final static f LastRestDisabled = new f(3, boolean.class, "lastRestDisabled", false, "LAST_REST_DISABLED");
+        public final static f CoolDownEnabled = new f(4, boolean.class, "coolDownEnabled", false, "COOL_DOWN_ENABLED");
+        public final static f WarmUpTime = new f(5, long.class, "warmUpTime", false, "WARM_UP_TIME");
+        public final static f ExerciseTime = new f(6, long.class, "exerciseTime", false, "EXERCISE_TIME");
+        public final static f RestTime = new f(7, long.class, "restTime", false, "REST_TIME");
+        public final static f BreakTime = new f(8, long.class, "breakTime", false, "BREAK_TIME");
+        public final static f CoolDownTime = new f(9, long.class, "coolDownTime", false, "COOL_DOWN_TIME");
+        public final static f RepsCount = new f(10, int.class, "repsCount", false, "REPS_COUNT");
+        public final static f SetsCount = new f(11, int.class, "setsCount", false, "SETS_COUNT");
+        public final static f DurationTime = new f(12, long.class, "durationTime", false, "DURATION_TIME");
+        public final static f ExerciseNames = new f(13, String.class, "exerciseNames", false, "EXERCISE_NAMES");
+        public final static f SetNames = new f(14, String.class, "setNames", false, "SET_NAMES");
+    }
+
+    public TimerDBModelDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        // With false, CREATE TABLE fails if the table already exists.
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.a("CREATE TABLE " + constraint + "\"TIMER_DBMODEL\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"WARM_UP_ENABLED\" INTEGER NOT NULL ," + // 2: warmUpEnabled
+                "\"LAST_REST_DISABLED\" INTEGER NOT NULL ," + // 3: lastRestDisabled
+                "\"COOL_DOWN_ENABLED\" INTEGER NOT NULL ," + // 4: coolDownEnabled
+                "\"WARM_UP_TIME\" INTEGER NOT NULL ," + // 5: warmUpTime
+                "\"EXERCISE_TIME\" INTEGER NOT NULL ," + // 6: exerciseTime
+                "\"REST_TIME\" INTEGER NOT NULL ," + // 7: restTime
+                "\"BREAK_TIME\" INTEGER NOT NULL ," + // 8: breakTime
+                "\"COOL_DOWN_TIME\" INTEGER NOT NULL ," + // 9: coolDownTime
+                "\"REPS_COUNT\" INTEGER NOT NULL ," + // 10: repsCount
+                "\"SETS_COUNT\" INTEGER NOT NULL ," + // 11: setsCount
+                "\"DURATION_TIME\" INTEGER NOT NULL ," + // 12: durationTime
+                "\"EXERCISE_NAMES\" TEXT," + // 13: exerciseNames
+                "\"SET_NAMES\" TEXT);"); // 14: setNames
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        // With false, DROP TABLE fails if the table does not exist.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIMER_DBMODEL\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void a(SQLiteStatement stmt, TimerDBModel entity) {
+        // Null fields below are skipped, not bound. Old bindings must be cleared first, or a
+        // reused statement would carry the previous row's value.
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        // A null id stays unbound, so SQLite assigns a new row id for the INTEGER PRIMARY KEY.
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+        // Getter names differ from column names; TimerDBModel maps each getter to a field. For
+        // example, isActive is warmUpEnabled, bound at index 3. Booleans are stored as 1 or 0.
+        stmt.bindLong(3, entity.isActive() ? 1L: 0L);
+        stmt.bindLong(4, entity.isPaused() ? 1L: 0L);
+        stmt.bindLong(5, entity.isHighlighted() ? 1L: 0L);
+        stmt.bindLong(6, entity.getRestDuration());
+        stmt.bindLong(7, entity.getStartTime());
+        stmt.bindLong(8, entity.getEndTime());
+        stmt.bindLong(9, entity.getCreatedAt());
+        stmt.bindLong(10, entity.getUpdatedAt());
+        stmt.bindLong(11, entity.getRounds());
+        stmt.bindLong(12, entity.getCycles());
+        stmt.bindLong(13, entity.getDuration());
+
+        String note = entity.getNote();
+        if (note != null) {
+            stmt.bindString(14, note);
+        }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(15, description);
+        }
+    }
+
+    /**
+     * Binds the same way as the SQLiteStatement overload above; both must keep the same indexes
+     * and null handling.
+     */
+    @Override
+    protected final void a(org.a.a.a.c stmt, TimerDBModel entity) {
+        stmt.c();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(2, name);
+        }
+        stmt.a(3, entity.isActive() ? 1L: 0L);
+        stmt.a(4, entity.isPaused() ? 1L: 0L);
+        stmt.a(5, entity.isHighlighted() ? 1L: 0L);
+        stmt.a(6, entity.getRestDuration());
+        stmt.a(7, entity.getStartTime());
+        stmt.a(8, entity.getEndTime());
+        stmt.a(9, entity.getCreatedAt());
+        stmt.a(10, entity.getUpdatedAt());
+        stmt.a(11, entity.getRounds());
+        stmt.a(12, entity.getCycles());
+        stmt.a(13, entity.getDuration());
+
+        String note = entity.getNote();
+        if (note != null) {
+            stmt.a(14, note);
+        }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.a(15, description);
+        }
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // Null when the _id column is null.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * Argument order must match both the TimerDBModel constructor and the column order. Only _id
+     * and the TEXT columns are checked for null, because the rest are NOT NULL.
+     */
+    public TimerDBModel readEntity(Cursor cursor, int offset) {
+        TimerDBModel entity = new TimerDBModel( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+                cursor.getShort(offset + 2) != 0, // warmUpEnabled
+                cursor.getShort(offset + 3) != 0, // lastRestDisabled
+                cursor.getShort(offset + 4) != 0, // coolDownEnabled
+                cursor.getLong(offset + 5), // warmUpTime
+                cursor.getLong(offset + 6), // exerciseTime
+                cursor.getLong(offset + 7), // restTime
+                cursor.getLong(offset + 8), // breakTime
+                cursor.getLong(offset + 9), // coolDownTime
+                cursor.getInt(offset + 10), // repsCount
+                cursor.getInt(offset + 11), // setsCount
+                cursor.getLong(offset + 12), // durationTime
+                cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13), // exerciseNames
+                cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14) // setNames
+	    );
+        return entity;
+    }
+
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public TimerDBModel d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    @Override
+    protected final Long a(TimerDBModel entity, long rowId) {
+        // Writes the row id back onto the entity, so its equals now compares by this id.
+        entity.setId(rowId);
+        return rowId;
+    }
+
+}
