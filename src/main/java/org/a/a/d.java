@@ -2,6 +2,8 @@ package org.a.a;
 
 import android.database.SQLException;
 
+import org.greenrobot.greendao.DaoLog;
+
 public class d extends SQLException {
 
     public d() {
@@ -24,8 +26,8 @@ public class d extends SQLException {
             // Catching keeps the constructor from failing.
             initCause(throwable);
         } catch (Throwable t) {
-            e.a("Could not set initial cause", t);
-            e.a("Initial cause is:", throwable);
+            DaoLog.e("Could not set initial cause", t);
+            DaoLog.e("Initial cause is:", throwable);
         }
     }
 }

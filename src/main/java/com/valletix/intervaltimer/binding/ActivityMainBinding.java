@@ -18,8 +18,8 @@ import com.valletix.intervaltimer.ui.activity.MainActivity;
 import com.valletix.intervaltimer.util.ViewBindings;
 
 /**
- * Binds the main screen to MainActivity. The view switcher follows activity.displayedChild, and
- * the floating button forwards every click to activity.onFabClick().
+ * Binds the main screen to MainActivity. The view switcher follows activity.emptyState, and
+ * the floating button forwards every click to activity.openCreateScreen().
  */
 public class ActivityMainBinding extends MainBinding implements ClickListener.ClickCallback {
 
@@ -38,7 +38,7 @@ public class ActivityMainBinding extends MainBinding implements ClickListener.Cl
 	private final ViewSwitcher mTimerSwitcher;
 	/**
 	 * Dirty bits: 0x1 means displayedChild changed, 0x2 means the activity was replaced, and 0x4
-	 * is the full refresh set by markDirty.
+	 * is the full refresh set by invalidateAll.
 	 */
 	private long mDirtyFlags = -1L;
 	private final View.OnClickListener mCallback;
@@ -57,7 +57,7 @@ public class ActivityMainBinding extends MainBinding implements ClickListener.Cl
 		this.mTimerSwitcher.setTag(null);
 		setRootTag(root);
 		this.mCallback = new ClickListener(this, 1);
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class ActivityMainBinding extends MainBinding implements ClickListener.Cl
 
 			if (activity != null) {
 				// read activity.displayedChild
-				activityDisplayedChild = activity.displayedChild;
+				activityDisplayedChild = activity.emptyState;
 			}
 			updateRegistration(0, activityDisplayedChild);
 
@@ -125,7 +125,7 @@ public class ActivityMainBinding extends MainBinding implements ClickListener.Cl
 		activityNull = (activity) != (null);
 		// A click before setActivity is dropped.
 		if (activityNull) {
-			activity.onFabClick();
+			activity.openCreateScreen();
 		}
 	}
 
@@ -139,12 +139,22 @@ public class ActivityMainBinding extends MainBinding implements ClickListener.Cl
 		return false;
 	}
 
-	public void markDirty() {
+	@Override
+	public void invalidateAll() {
 		synchronized (this) {
 			// This is an assignment, not an OR, so it replaces the initial all-ones value.
 			this.mDirtyFlags = 0x4L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (6 == variableId) {
+			setActivity((MainActivity) variable);
+			return true;
+		}
+		return false;
 	}
 
 	@Override

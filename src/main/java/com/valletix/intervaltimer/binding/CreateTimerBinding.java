@@ -59,20 +59,20 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 	private InverseBindingListener cooldownCheckedAttrChanged = new InverseBindingListener() {
 		@Override
 		public void onChange() {
-			boolean checked = CreateTimerBinding.this.cooldownCheckBox.isChecked();
+			boolean checked = CreateTimerBinding.this.vibrateCheckBox.isChecked();
 			TimerItem handler = CreateTimerBinding.this.handler;
 			if (handler != null) {
-				handler.setCooldownEnabled(checked);
+				handler.setCoolDownEnabled(checked);
 			}
 		}
 	};
 	private InverseBindingListener skipLastRestCheckedAttrChanged = new InverseBindingListener() {
 		@Override
 		public void onChange() {
-			boolean checked = CreateTimerBinding.this.skipLastRestSwitch.isChecked();
+			boolean checked = CreateTimerBinding.this.repeatSwitch.isChecked();
 			TimerItem handler = CreateTimerBinding.this.handler;
 			if (handler != null) {
-				handler.setSkipLastRest(checked);
+				handler.setRestBetweenSets(checked);
 			}
 		}
 	};
@@ -89,10 +89,10 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 	private InverseBindingListener warmupCheckedAttrChanged = new InverseBindingListener() {
 		@Override
 		public void onChange() {
-			boolean checked = CreateTimerBinding.this.warmupCheckBox.isChecked();
+			boolean checked = CreateTimerBinding.this.autoStartCheckBox.isChecked();
 			TimerItem handler = CreateTimerBinding.this.handler;
 			if (handler != null) {
-				handler.setWarmupEnabled(checked);
+				handler.setWarmUpEnabled(checked);
 			}
 		}
 	};
@@ -150,13 +150,13 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 
 		// Clears the tags mapBindings used to find each view, so they do not stay on the views.
 		appBar.setTag(null);
-		setRestLayout.setTag(null);
-		cooldownCheckBox.setTag(null);
+		panelLayout.setTag(null);
+		vibrateCheckBox.setTag(null);
 		cooldownLayout.setTag(null);
 		coordinator.setTag(null);
 		workLayout.setTag(null);
-		skipLastRestLayout.setTag(null);
-		skipLastRestSwitch.setTag(null);
+		intervalLayout.setTag(null);
+		repeatSwitch.setTag(null);
 
 		repsText = (TextView) bindings[10];
 		repsText.setTag(null);
@@ -188,22 +188,22 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 		warmupTimeText = (TextView) bindings[8];
 		warmupTimeText.setTag(null);
 
-		vibrationLayout.setTag(null);
-		soundLayout.setTag(null);
-		repsLayout.setTag(null);
-		repsCounter.setTag(null);
+		buttonLayout.setTag(null);
+		rootLayout.setTag(null);
+		cyclesLayout.setTag(null);
+		cyclesCounter.setTag(null);
 		restLayout.setTag(null);
-		setsLayout.setTag(null);
+		repeatLayout.setTag(null);
 		setsCounter.setTag(null);
 		nameInput.setTag(null);
-		warmupCheckBox.setTag(null);
+		autoStartCheckBox.setTag(null);
 		warmupLayout.setTag(null);
 
 		this.setRootTag(root);
 		// Each source id selects an onItemClick case, not the view named by the field.
 		// executeBindings decides where each listener goes: fabClickListener (10) goes on
-		// setRestLayout and opens the set rest time, and backClickListener (8) goes on
-		// vibrationLayout.
+		// panelLayout and opens the set rest time, and backClickListener (8) goes on
+		// buttonLayout.
 		appBarListener = new OffsetListener(this, 1);
 		backClickListener = new ClickListener(this, 8);
 		repeatClickListener = new ClickListener(this, 12);
@@ -377,7 +377,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			AppBarLayout appBarLayout, int verticalOffset) {
 		ScreenState viewModel = this.viewModel;
 		if (viewModel != null) {
-			viewModel.onOffsetChanged(appBarLayout, verticalOffset);
+			viewModel.onAppBarOffsetChanged(appBarLayout, verticalOffset);
 		}
 	}
 
@@ -394,82 +394,98 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			// CompoundButton toggles before it runs its click listener. warmupCheckedAttrChanged
 			// has therefore already passed the new state to the item when this read happens.
 			if (activity != null && handler != null) {
-				handlerInvoke = handler.isWarmupEnabled();
+				handlerInvoke = handler.isActive();
 			} else {
 				return;
 			}
-			activity.onCheckClick(view, handlerInvoke);
+			activity.onCheckedChanged(view, handlerInvoke);
 			break;
 		case 3:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getWarmupTime();
-				activity.onTimeClick(view, handlerGetter);
+				handlerGetter = handler.getRestDuration();
+				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		case 4: {
 			ScreenState viewModel = this.viewModel;
 			if (viewModel != null) {
-				viewModel.onCounterClick(view);
+				viewModel.onContainerClicked(view);
 			}
 			break;
 		}
 		case 5:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getWorkTime();
-				activity.onTimeClick(view, handlerGetter);
+				handlerGetter = handler.getStartTime();
+				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		case 6:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getRestTime();
-				activity.onTimeClick(view, handlerGetter);
+				handlerGetter = handler.getEndTime();
+				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		case 7:
 			// Toggles on a row click rather than a switch click. The switch picks up the new state
 			// in a later pass, once the item reports field 10 (bit 0x4000).
 			if (handler != null) {
-				handler.setSkipLastRest(!handler.isSkipLastRest());
+				handler.setRestBetweenSets(!handler.isPaused());
 			}
 			return;
 		case 8:
 			if (activity != null) {
-				activity.onVibrationClick();
+				activity.showExerciseRenameDialog();
 			}
 			return;
 		case 9: {
 			ScreenState viewModel = this.viewModel;
 			if (viewModel != null) {
-				viewModel.onCounterClick(view);
+				viewModel.onContainerClicked(view);
 			}
 			break;
 		}
 		case 10:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getSetRestTime();
-				activity.onTimeClick(view, handlerGetter);
+				handlerGetter = handler.getCreatedAt();
+				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		case 11:
 			if (activity != null) {
-				activity.onSoundClick();
+				activity.showSetRenameDialog();
 			}
 			return;
 		case 12:
 			if (activity != null && handler != null) {
-				handlerInvoke = handler.isCooldownEnabled();
+				handlerInvoke = handler.isHighlighted();
 			} else {
 				return;
 			}
-			activity.onCheckClick(view, handlerInvoke);
+			activity.onCheckedChanged(view, handlerInvoke);
 			break;
 		case 13:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getCooldownTime();
-				activity.onTimeClick(view, handlerGetter);
+				handlerGetter = handler.getUpdatedAt();
+				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		}
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		switch (variableId) {
+		case 6:
+			setActivity((CreateActivity) variable);
+			return true;
+		case 2:
+			setViewModel((ScreenState) variable);
+			return true;
+		case 12:
+			setHandler((TimerItem) variable);
+			return true;
+		}
+		return false;
 	}
 
 	@Override
@@ -630,23 +646,23 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				name = null;
 			}
 			if ((dirtyFlags & 0x80408L) != 0L) {
-				warmupTime = TimeUtil.format(handler != null ? handler.getWarmupTime() : 0L);
+				warmupTime = TimeUtil.formatDuration(handler != null ? handler.getRestDuration() : 0L);
 			} else {
 				warmupTime = null;
 			}
 			if ((dirtyFlags & 0x90008L) != 0L) {
-				setRestTime = TimeUtil.format(handler != null ? handler.getSetRestTime() : 0L);
+				setRestTime = TimeUtil.formatDuration(handler != null ? handler.getCreatedAt() : 0L);
 			} else {
 				setRestTime = null;
 			}
 			if ((dirtyFlags & 0x82008L) != 0L) {
-				restTime = TimeUtil.format(handler != null ? handler.getRestTime() : 0L);
+				restTime = TimeUtil.formatDuration(handler != null ? handler.getEndTime() : 0L);
 			} else {
 				restTime = null;
 			}
 			if ((dirtyFlags & 0x88008L) != 0L) {
 				if (handler != null) {
-					sets = handler.getSets();
+					sets = handler.getCycles();
 				} else {
 					sets = 0;
 				}
@@ -655,13 +671,13 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				setsString = null;
 				sets = 0;
 			}
-			cooldownEnabled = (dirtyFlags & 0xa0008L) != 0L && handler != null ? handler.isCooldownEnabled() : false;
+			cooldownEnabled = (dirtyFlags & 0xa0008L) != 0L && handler != null ? handler.isHighlighted() : false;
 			totalTime = (dirtyFlags & 0x80088L) != 0L
-					? TimeUtil.format(handler != null ? handler.getTotalTime() : 0L) : null;
-			warmupEnabled = (dirtyFlags & 0x80208L) != 0L && handler != null ? handler.isWarmupEnabled() : false;
+					? TimeUtil.formatDuration(handler != null ? handler.getDuration() : 0L) : null;
+			warmupEnabled = (dirtyFlags & 0x80208L) != 0L && handler != null ? handler.isActive() : false;
 			if ((dirtyFlags & 0x80808L) != 0L) {
 				if (handler != null) {
-					reps = handler.getReps();
+					reps = handler.getRounds();
 				} else {
 					reps = 0;
 				}
@@ -671,10 +687,10 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				reps = 0;
 			}
 			workTime = (dirtyFlags & 0x81008L) != 0L
-					? TimeUtil.format(handler != null ? handler.getWorkTime() : 0L) : null;
-			skipLastRest = (dirtyFlags & 0x84008L) != 0L && handler != null ? handler.isSkipLastRest() : false;
+					? TimeUtil.formatDuration(handler != null ? handler.getStartTime() : 0L) : null;
+			skipLastRest = (dirtyFlags & 0x84008L) != 0L && handler != null ? handler.isPaused() : false;
 			if ((dirtyFlags & 0xc0008L) != 0L) {
-				cooldownTime = TimeUtil.format(handler != null ? handler.getCooldownTime() : 0L);
+				cooldownTime = TimeUtil.formatDuration(handler != null ? handler.getUpdatedAt() : 0L);
 			} else {
 				cooldownTime = null;
 			}
@@ -698,37 +714,37 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 		// once is enough.
 		if ((dirtyFlags & 0x80000L) != 0L) {
 			ViewBindings.setOnOffsetChangedListener(appBar, appBarListener);
-			setRestLayout.setOnClickListener(fabClickListener);
-			cooldownCheckBox.setOnClickListener(repeatClickListener);
+			panelLayout.setOnClickListener(fabClickListener);
+			vibrateCheckBox.setOnClickListener(repeatClickListener);
 			// Only the inverse listener is wanted; user changes flow back into the item.
 			CompoundButton.OnCheckedChangeListener listener = null;
-			CompoundButtonBindingAdapter.setListeners(cooldownCheckBox, listener, cooldownCheckedAttrChanged);
+			CompoundButtonBindingAdapter.setListeners(vibrateCheckBox, listener, cooldownCheckedAttrChanged);
 			cooldownLayout.setOnClickListener(plusRepsClickListener);
 			workLayout.setOnClickListener(plusSetsClickListener);
-			skipLastRestLayout.setOnClickListener(minusRepsClickListener);
-			CompoundButtonBindingAdapter.setListeners(skipLastRestSwitch, listener, skipLastRestCheckedAttrChanged);
-			vibrationLayout.setOnClickListener(backClickListener);
-			soundLayout.setOnClickListener(soundClickListener);
-			repsLayout.setOnClickListener(timeClickListener);
+			intervalLayout.setOnClickListener(minusRepsClickListener);
+			CompoundButtonBindingAdapter.setListeners(repeatSwitch, listener, skipLastRestCheckedAttrChanged);
+			buttonLayout.setOnClickListener(backClickListener);
+			rootLayout.setOnClickListener(soundClickListener);
+			cyclesLayout.setOnClickListener(timeClickListener);
 			restLayout.setOnClickListener(minusSetsClickListener);
-			setsLayout.setOnClickListener(startClickListener);
+			repeatLayout.setOnClickListener(startClickListener);
 			TextViewBindingAdapter.setTextWatcher(nameInput, (TextViewBindingAdapter.BeforeTextChanged) null,
 					(TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null,
 					nameTextAttrChanged);
-			warmupCheckBox.setOnClickListener(vibrateClickListener);
-			CompoundButtonBindingAdapter.setListeners(warmupCheckBox, listener, warmupCheckedAttrChanged);
+			autoStartCheckBox.setOnClickListener(vibrateClickListener);
+			CompoundButtonBindingAdapter.setListeners(autoStartCheckBox, listener, warmupCheckedAttrChanged);
 			warmupLayout.setOnClickListener(nameClickListener);
 		}
 		if ((dirtyFlags & 0xa0008L) != 0L) {
-			CompoundButtonBindingAdapter.setChecked(cooldownCheckBox, cooldownEnabled);
+			CompoundButtonBindingAdapter.setChecked(vibrateCheckBox, cooldownEnabled);
 			ViewBindings.setVisibility(cooldownLayout, cooldownEnabled);
 		}
 		if ((dirtyFlags & 0x84008L) != 0L) {
-			CompoundButtonBindingAdapter.setChecked(skipLastRestSwitch, skipLastRest);
+			CompoundButtonBindingAdapter.setChecked(repeatSwitch, skipLastRest);
 		}
 		if ((dirtyFlags & 0x80808L) != 0L) {
 			TextViewBindingAdapter.setText(repsText, repsString);
-			ViewBindings.setCounterValue(repsCounter, reps);
+			ViewBindings.setCounterValue(cyclesCounter, reps);
 		}
 		if ((0x81008L & dirtyFlags) != 0L) {
 			TextViewBindingAdapter.setText(workTimeText, workTime);
@@ -762,11 +778,11 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			TextViewBindingAdapter.setText(warmupTimeText, warmupTime);
 		}
 		if (activityFlags != 0L) {
-			ViewBindings.setOnCounterClickListener(repsCounter, activity);
+			ViewBindings.setOnCounterClickListener(cyclesCounter, activity);
 			ViewBindings.setOnCounterClickListener(setsCounter, activity);
 		}
 		if ((0x80044L & dirtyFlags) != 0L) {
-			ViewBindings.setVisibility(repsCounter, repsFocused);
+			ViewBindings.setVisibility(cyclesCounter, repsFocused);
 		}
 		if ((dirtyFlags & 0x80041L) != 0L) {
 			ViewBindings.setVisibility(setsCounter, setsFocused);
@@ -775,7 +791,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			TextViewBindingAdapter.setText(nameInput, name);
 		}
 		if ((dirtyFlags & 0x80208L) != 0L) {
-			CompoundButtonBindingAdapter.setChecked(warmupCheckBox, warmupEnabled);
+			CompoundButtonBindingAdapter.setChecked(autoStartCheckBox, warmupEnabled);
 			ViewBindings.setVisibility(warmupLayout, warmupEnabled);
 		}
 	}

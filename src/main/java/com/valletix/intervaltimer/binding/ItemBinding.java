@@ -48,7 +48,7 @@ public class ItemBinding extends ItemBindingBase {
 		this.mDurationText = (TextView) bindings[3];
 		this.mDurationText.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ItemBinding extends ItemBindingBase {
 		String itemNameText1 = null;
 		String itemNameNameText = null;
 		String timeUtilFormatDurationItemStateDurationDuration = null;
-		// 0x1 means setState was called and 0x2 is markDirty's full refresh. A null Timer gives
+		// 0x1 means setState was called and 0x2 is invalidateAll's full refresh. A null Timer gives
 		// name null, duration 0 and the initial '\0'.
 		if ((dirtyFlags & 0x3L) != 0) {
 			long itemStateDurationDuration = 0L;
@@ -106,12 +106,22 @@ public class ItemBinding extends ItemBindingBase {
 		return false;
 	}
 
-	public void markDirty() {
+	@Override
+	public void invalidateAll() {
 		synchronized (this) {
 			// This is an assignment, not an OR, so it replaces the initial all-ones value.
 			this.mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (12 == variableId) {
+			setState((Timer) variable);
+			return true;
+		}
+		return false;
 	}
 
 	@Override

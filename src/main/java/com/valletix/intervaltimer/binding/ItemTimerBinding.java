@@ -60,10 +60,19 @@ public class ItemTimerBinding extends ItemBindingBase {
         durationText = (TextView) bindings[3];
         durationText.setTag(null);
 
-        a(root);
+        setRootTag(root);
         invalidateAll();
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (12 == variableId) {
+            setState((Timer) variable);
+            return true;
+        }
+        return false;
+    }
 
     @Override
     public void setState(Timer state) {
@@ -71,8 +80,8 @@ public class ItemTimerBinding extends ItemBindingBase {
         synchronized (this) {
             mDirtyFlags |= 0b1;
         }
-        a(12);
-        super.f();
+        notifyPropertyChanged(12);
+        super.requestRebind();
     }
 
     @Override
@@ -104,7 +113,7 @@ public class ItemTimerBinding extends ItemBindingBase {
             // A null state leaves the name null and the duration formatted from 0.
             if (state != null) {
                 textFromState = state.getName();
-                duration = state.getInitialDuration();
+                duration = state.getDuration();
             }
 
             if (textFromState != null) {
@@ -116,9 +125,9 @@ public class ItemTimerBinding extends ItemBindingBase {
         }
 
         if ((dirtyFlags & 0b11) != 0) {
-            TextViewBindingAdapter.a(initialText, initial);
-            TextViewBindingAdapter.a(nameText, textFromState);
-            TextViewBindingAdapter.a(durationText, formattedDuration);
+            TextViewBindingAdapter.setText(initialText, initial);
+            TextViewBindingAdapter.setText(nameText, textFromState);
+            TextViewBindingAdapter.setText(durationText, formattedDuration);
         }
     }
 
@@ -133,6 +142,6 @@ public class ItemTimerBinding extends ItemBindingBase {
         synchronized (this) {
             mDirtyFlags = 0b10;
         }
-        f();
+        requestRebind();
     }
 }

@@ -86,7 +86,7 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 		this.mClickListener2 = new ClickListener(this, 2);
 		this.mClickListener3 = new ClickListener(this, 3);
 		this.mClickListener4 = new ClickListener(this, 4);
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -585,7 +585,24 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 		return false;
 	}
 
-	public void markDirty() {
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		switch (variableId) {
+			case 6:
+				setActivity((RunActivity) variable);
+				return true;
+			case 11:
+				setPresenter((TimerViewModel) variable);
+				return true;
+			case 12:
+				setState((Timer) variable);
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void invalidateAll() {
 		synchronized (this) {
 			// This is an assignment, not an OR, so it replaces the initial all-ones value. 0x4000
 			// is in every mask, so the next pass rebinds everything.

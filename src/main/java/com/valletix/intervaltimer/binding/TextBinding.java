@@ -29,7 +29,7 @@ public class TextBinding extends TextBindingBase {
 		this.mTextView = (TextView) bindings[0];
 		this.mTextView.setTag(null);
 		setRootTag(root);
-		markDirty();
+		invalidateAll();
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class TextBinding extends TextBindingBase {
 			this.mDirtyFlags = 0L;
 		}
 		String value = this.mValue;
-		// Bit 0x1 means setValue was called and 0x2 is markDirty's full refresh. Either one
+		// Bit 0x1 means setValue was called and 0x2 is invalidateAll's full refresh. Either one
 		// rewrites the text, including with null.
 		if ((dirtyFlags & 0x3L) != 0) {
 			TextViewBindingAdapter.setText(this.mTextView, value);
@@ -62,11 +62,21 @@ public class TextBinding extends TextBindingBase {
 		return false;
 	}
 
-	public void markDirty() {
+	@Override
+	public void invalidateAll() {
 		synchronized (this) {
 			this.mDirtyFlags = 0x2L;
 		}
 		requestRebind();
+	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (7 == variableId) {
+			setValue((String) variable);
+			return true;
+		}
+		return false;
 	}
 
 	@Override

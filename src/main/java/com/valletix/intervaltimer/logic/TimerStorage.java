@@ -20,7 +20,7 @@ public final class TimerStorage {
         TimerDBModel model = new TimerDBModel(timer);
         return DaoHolder.getInstance(context)
                         .getDao()
-                        .insert(model);
+                        .insertOrReplace(model);
     }
 
     /**
@@ -29,14 +29,14 @@ public final class TimerStorage {
     public static Bundle deleteTimer(Context context, Timer timer, Bundle arguments) {
         DaoHolder.getInstance(context)
                  .getDao()
-                 .deleteById(timer.getId());
+                 .deleteByKey(timer.getId());
         return arguments;
     }
 
     public static Timer loadTimer(Context context, Long id) {
         return DaoHolder.getInstance(context)
                         .getDao()
-                        .getById(id);
+                        .load(id);
     }
 
     public static List<Timer> loadAllTimers(Context context) {
@@ -45,7 +45,7 @@ public final class TimerStorage {
         // modify.
         timers.addAll(DaoHolder.getInstance(context)
                                .getDao()
-                               .getAll());
+                               .loadAll());
         return timers;
     }
 

@@ -57,19 +57,19 @@ public class NotificationService extends Service {
         // This channel id must match the one created in createChannel. From Android O on, a
         // notification on an unknown channel is not shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "RunTimerChannelId");
-            builder.a(R.drawable.ic_timer_white)
-               .a((CharSequence) contentTitle)
-               .b((CharSequence) contentText)
-               .a(true)
-               .b(true)
-               .a(createContentIntent(context))
-               .c(ticker)
-               .c(true)
-               .a(0L)
-               .b(2)
-               .c(getAccentColor());
+            builder.setSmallIcon(R.drawable.ic_timer_white)
+               .setContentTitle((CharSequence) contentTitle)
+               .setContentText((CharSequence) contentText)
+               .setOngoing(true)
+               .setOnlyAlertOnce(true)
+               .setContentIntent(createContentIntent(context))
+               .setTicker(ticker)
+               .setLocalOnly(true)
+               .setWhen(0L)
+               .setPriority(2)
+               .setColor(getAccentColor());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.a(NotificationCompat.CATEGORY_SERVICE);
+            builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
         }
 
         return builder;
@@ -136,14 +136,14 @@ public class NotificationService extends Service {
                         case PLAY_ACTION:
                             // Swaps in the opposite button, tells the callback, and posts again
                             // under id 1 so the shown notification is updated in place.
-                            builder.b.set(0, createPauseAction());
+                            builder.mActions.set(0, createPauseAction());
                             callback.onActionChanged();
-                            getNotificationManager().notify(1, builder.b());
+                            getNotificationManager().notify(1, builder.build());
                             break;
                         case PAUSE_ACTION:
-                            builder.b.set(0, createPlayAction());
+                            builder.mActions.set(0, createPlayAction());
                             callback.onActionChanged();
-                            getNotificationManager().notify(1, builder.b());
+                            getNotificationManager().notify(1, builder.build());
                             break;
                         case RESET_ACTION:
                             callback.onReset();
@@ -182,7 +182,7 @@ public class NotificationService extends Service {
     }
 
     private int getAccentColor() {
-        return ContextCompat.c(this, R.color.colorAccent);
+        return ContextCompat.getColor(this, R.color.colorAccent);
     }
 
     private NotificationCompat.Action createPlayAction() {
@@ -227,14 +227,14 @@ public class NotificationService extends Service {
         updateActions(debugTimerIsPlaying);
         registerActionReceiver();
         registerReceiver(actionReceiver, createFilter());
-        startForeground(1, builder.b());
+        startForeground(1, builder.build());
     }
 
     public void updateText(String contentTitle, String contentText) {
         // Ignored while no notification is shown.
         if (this.builder != null) {
-            builder.a((CharSequence) contentTitle).b((CharSequence) contentText);
-            getNotificationManager().notify(1, builder.b());
+            builder.setContentTitle((CharSequence) contentTitle).setContentText((CharSequence) contentText);
+            getNotificationManager().notify(1, builder.build());
         }
     }
 

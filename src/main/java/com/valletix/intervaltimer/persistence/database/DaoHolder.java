@@ -6,6 +6,8 @@ import com.valletix.intervaltimer.persistence.model.DaoMaster;
 import com.valletix.intervaltimer.persistence.model.DaoSession;
 import com.valletix.intervaltimer.persistence.model.TimerDBModelDao;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * A singleton class that allows a global access to
  * the DAO for the timers persistence.
@@ -25,7 +27,7 @@ public class DaoHolder {
     private DaoHolder(Context context) {
         // Changing this name opens a different database file and leaves existing timers behind.
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(context, "interval-timer-db");
-        org.a.a.a.a_2 db = helper.a();
+        Database db = helper.getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         daoSession = daoMaster.newSession();
     }

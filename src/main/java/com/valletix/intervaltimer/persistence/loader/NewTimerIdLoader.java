@@ -2,6 +2,7 @@ package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -9,7 +10,7 @@ import com.valletix.intervaltimer.logic.timer.Timer;
 /**
  * Saves the timer under "NewTimerKey" through TimerStorage.saveTimer and yields the returned id.
  */
-public class NewTimerIdLoader extends android.support.v4.a.a_2<Long> {
+public class NewTimerIdLoader extends AsyncTaskLoader<Long> {
 
     private final Timer newTimer;
 
@@ -26,18 +27,18 @@ public class NewTimerIdLoader extends android.support.v4.a.a_2<Long> {
     }
 
     @Override
-    public Long d() {
+    public Long loadInBackground() {
         return loadNewTimerId();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public Long loadNewTimerId() {
-        return TimerStorage.saveTimer(h(), newTimer);
+        return TimerStorage.saveTimer(getContext(), newTimer);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -8,7 +9,7 @@ import com.valletix.intervaltimer.logic.timer.Timer;
 /**
  * Result is TimerStorage.loadTimer for the id given at construction.
  */
-public class TimerByIdLoader extends android.support.v4.a.a_2<Timer> {
+public class TimerByIdLoader extends AsyncTaskLoader<Timer> {
 
     /**
      * Boxed, so a null id reaches TimerStorage.loadTimer unchanged.
@@ -27,18 +28,18 @@ public class TimerByIdLoader extends android.support.v4.a.a_2<Timer> {
     }
 
     @Override
-    public Timer d() {
+    public Timer loadInBackground() {
         return loadTimerById();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public Timer loadTimerById() {
-        return TimerStorage.loadTimer(h(), timerId);
+        return TimerStorage.loadTimer(getContext(), timerId);
     }
 
 }

@@ -2,6 +2,7 @@ package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -9,7 +10,7 @@ import com.valletix.intervaltimer.logic.timer.Timer;
 /**
  * Loads the Bundle that TimerStorage.deleteTimer returns for the timer in extras.
  */
-public class TimerDetailLoader extends android.support.v4.a.a_2<Bundle> {
+public class TimerDetailLoader extends AsyncTaskLoader<Bundle> {
 
     private final Timer timer;
     private final Bundle extras;
@@ -29,18 +30,18 @@ public class TimerDetailLoader extends android.support.v4.a.a_2<Bundle> {
     }
 
     @Override
-    public Bundle d() {
+    public Bundle loadInBackground() {
         return loadDetails();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public Bundle loadDetails() {
-        return TimerStorage.deleteTimer(h(), timer, extras);
+        return TimerStorage.deleteTimer(getContext(), timer, extras);
     }
 
 }

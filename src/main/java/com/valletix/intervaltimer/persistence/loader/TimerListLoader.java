@@ -1,6 +1,7 @@
 package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Yields the list TimerStorage.loadAllTimers returns; it needs nothing but the context.
  */
-public class TimerListLoader extends android.support.v4.a.a_2<List<Timer>> {
+public class TimerListLoader extends AsyncTaskLoader<List<Timer>> {
 
     /**
      * Instantiates a new Timer list loader.
@@ -22,18 +23,18 @@ public class TimerListLoader extends android.support.v4.a.a_2<List<Timer>> {
     }
 
     @Override
-    public List<Timer> d() {
+    public List<Timer> loadInBackground() {
         return loadTimers();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public List<Timer> loadTimers() {
-        return TimerStorage.loadAllTimers(h());
+        return TimerStorage.loadAllTimers(getContext());
     }
 
 }

@@ -2,6 +2,7 @@ package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -9,7 +10,7 @@ import com.valletix.intervaltimer.logic.timer.Timer;
 /**
  * Result is TimerStorage.copyTimer for the timer stored under "TimerKey".
  */
-public class TimerLoader extends android.support.v4.a.a_2<Timer> {
+public class TimerLoader extends AsyncTaskLoader<Timer> {
 
     private final Timer timer;
 
@@ -27,18 +28,18 @@ public class TimerLoader extends android.support.v4.a.a_2<Timer> {
     }
 
     @Override
-    public Timer d() {
+    public Timer loadInBackground() {
         return loadTimer();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public Timer loadTimer() {
-        return TimerStorage.copyTimer(h(), timer);
+        return TimerStorage.copyTimer(getContext(), timer);
     }
 
 }

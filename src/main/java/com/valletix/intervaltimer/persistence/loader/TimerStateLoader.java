@@ -2,6 +2,7 @@ package com.valletix.intervaltimer.persistence.loader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
@@ -9,7 +10,7 @@ import com.valletix.intervaltimer.logic.timer.Timer;
 /**
  * Result is TimerStorage.updateTimer for the timer under "TimerKey" plus the whole extras bundle.
  */
-public class TimerStateLoader extends android.support.v4.a.a_2<Bundle> {
+public class TimerStateLoader extends AsyncTaskLoader<Bundle> {
 
     private final Timer timer;
     private final Bundle extras;
@@ -29,18 +30,18 @@ public class TimerStateLoader extends android.support.v4.a.a_2<Bundle> {
     }
 
     @Override
-    public Bundle d() {
+    public Bundle loadInBackground() {
         return loadState();
     }
 
     @Override
-    protected void k() {
-        super.k();
-        m();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     public Bundle loadState() {
-        return TimerStorage.updateTimer(h(), timer, extras);
+        return TimerStorage.updateTimer(getContext(), timer, extras);
     }
 
 }

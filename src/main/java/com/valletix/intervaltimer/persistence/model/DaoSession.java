@@ -2,31 +2,34 @@ package com.valletix.intervaltimer.persistence.model;
 
 import java.util.Map;
 
-import org.a.a.b.d;
-import org.a.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Session that holds the DAO for the timers.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a_2 config;
+    private final DaoConfig config;
 
     private final TimerDBModelDao timerDBModelDao;
 
 
-    public DaoSession(org.a.a.a.a_2 db, d type, Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> //
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> //
             configMap) {
         super(db);
 
         // configMap must hold an entry for TimerDBModelDao, or this throws NullPointerException.
-        config = configMap.get(TimerDBModelDao.class).a();
-        config.a(type);
+        config = configMap.get(TimerDBModelDao.class).clone();
+        config.initIdentityScope(type);
 
         // The DAO gets this session and the config adjusted by the session type.
         timerDBModelDao = new TimerDBModelDao(config, this);
 
-        a(TimerDBModel.class, timerDBModelDao);
+        registerDao(TimerDBModel.class, timerDBModelDao);
     }
 
     public TimerDBModelDao getTimerDBModelDao() {

@@ -3,12 +3,16 @@ package com.valletix.intervaltimer.persistence.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TIMER_DBMODEL".
  */
-public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
+public class TimerDBModelDao extends AbstractDao<TimerDBModel, Long> {
 
     /**
      * Must match the table name used in createTable and dropTable.
@@ -24,34 +28,34 @@ public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
          * ordinal, and the bind methods use ordinal plus one; for example Name is column 1 and
          * bind index 2.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Name = new f(1, String.class, "name", false, "NAME");
-        public final static f WarmUpEnabled = new f(2, boolean.class, "warmUpEnabled", false, "WARM_UP_ENABLED");
-        public final static f LastRestDisabled = new f(3, boolean.class, "lastRestDisabled", false, "LAST_REST_DISABLED");
-        public final static f CoolDownEnabled = new f(4, boolean.class, "coolDownEnabled", false, "COOL_DOWN_ENABLED");
-        public final static f WarmUpTime = new f(5, long.class, "warmUpTime", false, "WARM_UP_TIME");
-        public final static f ExerciseTime = new f(6, long.class, "exerciseTime", false, "EXERCISE_TIME");
-        public final static f RestTime = new f(7, long.class, "restTime", false, "REST_TIME");
-        public final static f BreakTime = new f(8, long.class, "breakTime", false, "BREAK_TIME");
-        public final static f CoolDownTime = new f(9, long.class, "coolDownTime", false, "COOL_DOWN_TIME");
-        public final static f RepsCount = new f(10, int.class, "repsCount", false, "REPS_COUNT");
-        public final static f SetsCount = new f(11, int.class, "setsCount", false, "SETS_COUNT");
-        public final static f DurationTime = new f(12, long.class, "durationTime", false, "DURATION_TIME");
-        public final static f ExerciseNames = new f(13, String.class, "exerciseNames", false, "EXERCISE_NAMES");
-        public final static f SetNames = new f(14, String.class, "setNames", false, "SET_NAMES");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property WarmUpEnabled = new Property(2, boolean.class, "warmUpEnabled", false, "WARM_UP_ENABLED");
+        public final static Property LastRestDisabled = new Property(3, boolean.class, "lastRestDisabled", false, "LAST_REST_DISABLED");
+        public final static Property CoolDownEnabled = new Property(4, boolean.class, "coolDownEnabled", false, "COOL_DOWN_ENABLED");
+        public final static Property WarmUpTime = new Property(5, long.class, "warmUpTime", false, "WARM_UP_TIME");
+        public final static Property ExerciseTime = new Property(6, long.class, "exerciseTime", false, "EXERCISE_TIME");
+        public final static Property RestTime = new Property(7, long.class, "restTime", false, "REST_TIME");
+        public final static Property BreakTime = new Property(8, long.class, "breakTime", false, "BREAK_TIME");
+        public final static Property CoolDownTime = new Property(9, long.class, "coolDownTime", false, "COOL_DOWN_TIME");
+        public final static Property RepsCount = new Property(10, int.class, "repsCount", false, "REPS_COUNT");
+        public final static Property SetsCount = new Property(11, int.class, "setsCount", false, "SETS_COUNT");
+        public final static Property DurationTime = new Property(12, long.class, "durationTime", false, "DURATION_TIME");
+        public final static Property ExerciseNames = new Property(13, String.class, "exerciseNames", false, "EXERCISE_NAMES");
+        public final static Property SetNames = new Property(14, String.class, "setNames", false, "SET_NAMES");
     }
 
-    public TimerDBModelDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public TimerDBModelDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With false, CREATE TABLE fails if the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"TIMER_DBMODEL\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TIMER_DBMODEL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT," + // 1: name
                 "\"WARM_UP_ENABLED\" INTEGER NOT NULL ," + // 2: warmUpEnabled
@@ -72,14 +76,14 @@ public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With false, DROP TABLE fails if the table does not exist.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TIMER_DBMODEL\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, TimerDBModel entity) {
+    protected final void bindValues(SQLiteStatement stmt, TimerDBModel entity) {
         // Null fields below are skipped, not bound. Old bindings must be cleared first, or a
         // reused statement would carry the previous row's value.
         stmt.clearBindings();
@@ -124,38 +128,38 @@ public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
      * and null handling.
      */
     @Override
-    protected final void a(org.a.a.a.c stmt, TimerDBModel entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, TimerDBModel entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(2, name);
+            stmt.bindString(2, name);
         }
-        stmt.a(3, entity.isActive() ? 1L: 0L);
-        stmt.a(4, entity.isPaused() ? 1L: 0L);
-        stmt.a(5, entity.isHighlighted() ? 1L: 0L);
-        stmt.a(6, entity.getRestDuration());
-        stmt.a(7, entity.getStartTime());
-        stmt.a(8, entity.getEndTime());
-        stmt.a(9, entity.getCreatedAt());
-        stmt.a(10, entity.getUpdatedAt());
-        stmt.a(11, entity.getRounds());
-        stmt.a(12, entity.getCycles());
-        stmt.a(13, entity.getDuration());
+        stmt.bindLong(3, entity.isActive() ? 1L: 0L);
+        stmt.bindLong(4, entity.isPaused() ? 1L: 0L);
+        stmt.bindLong(5, entity.isHighlighted() ? 1L: 0L);
+        stmt.bindLong(6, entity.getRestDuration());
+        stmt.bindLong(7, entity.getStartTime());
+        stmt.bindLong(8, entity.getEndTime());
+        stmt.bindLong(9, entity.getCreatedAt());
+        stmt.bindLong(10, entity.getUpdatedAt());
+        stmt.bindLong(11, entity.getRounds());
+        stmt.bindLong(12, entity.getCycles());
+        stmt.bindLong(13, entity.getDuration());
 
         String note = entity.getNote();
         if (note != null) {
-            stmt.a(14, note);
+            stmt.bindString(14, note);
         }
 
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(15, description);
+            stmt.bindString(15, description);
         }
     }
 
@@ -189,21 +193,41 @@ public class TimerDBModelDao extends org.a.a.a_2<TimerDBModel, Long> {
         return entity;
     }
 
-    @Override
     public Long c(Cursor cursor, int offset) {
         return readKey(cursor, offset);
     }
 
-    @Override
     public TimerDBModel d(Cursor cursor, int offset) {
         return readEntity(cursor, offset);
     }
 
     @Override
-    protected final Long a(TimerDBModel entity, long rowId) {
+    protected final Long updateKeyAfterInsert(TimerDBModel entity, long rowId) {
         // Writes the row id back onto the entity, so its equals now compares by this id.
         entity.setId(rowId);
         return rowId;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, TimerDBModel entity, int offset) {
+        // TimerDBModel is immutable but for its id, so an entity can't be refreshed in place; the
+        // app always loads new entities instead.
+        throw new UnsupportedOperationException("TimerDBModel can't be refreshed in place");
+    }
+
+    @Override
+    public Long getKey(TimerDBModel entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(TimerDBModel entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

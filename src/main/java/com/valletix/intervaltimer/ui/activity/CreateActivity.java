@@ -70,14 +70,14 @@ public class CreateActivity extends AppCompatActivity implements
             timerViewModel = timer != null ? new TimerItem(timer) : new TimerItem(this);
         }
         // Needs binding to exist already; onCreate calls this only after setContentView.
-        binding.setViewModel(timerViewModel);
+        binding.setHandler(timerViewModel);
     }
 
     private void initCreateViewModel(Bundle savedInstanceState) {
         createViewModel = savedInstanceState != null
                 ? (ScreenState) savedInstanceState.getParcelable("CreateViewModelKey")
                 : new ScreenState();
-        binding.setCreateViewModel(createViewModel);
+        binding.setViewModel(createViewModel);
     }
 
     private LoaderManager obtainLoaderManager() {
@@ -87,9 +87,9 @@ public class CreateActivity extends AppCompatActivity implements
     private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.b(false);
-            actionBar.a(AppCompatResources.getDrawable(this, R.drawable.ic_close));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setHomeAsUpIndicator(AppCompatResources.getDrawable(this, R.drawable.ic_close));
         }
     }
 
@@ -114,7 +114,7 @@ public class CreateActivity extends AppCompatActivity implements
         Bundle bundle = new Bundle();
         bundle.putParcelable("NewTimerKey", timerViewModel);
         // The id 0 used here is the same id destroyLoader() removes.
-        obtainLoaderManager().a(0, bundle, loaderCallbacks);
+        obtainLoaderManager().initLoader(0, bundle, loaderCallbacks);
     }
 
     private void destroyLoader() {

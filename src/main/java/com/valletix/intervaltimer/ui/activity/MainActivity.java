@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements TimerListAdapter.
         Bundle bundle = new Bundle(2);
         bundle.putParcelable("TimerKey", timer);
         bundle.putInt("TimerITemPositionKey", position);
-        obtainLoaderManager().a(3, bundle, restoreCallbacks);
+        obtainLoaderManager().initLoader(3, bundle, restoreCallbacks);
     }
 
     private void showRemovedSnackbar(final Timer timer, final int position) {
@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity implements TimerListAdapter.
     }
 
     private void loadTimers() {
-        obtainLoaderManager().a(1, null, timersCallbacks);
+        obtainLoaderManager().initLoader(1, null, timersCallbacks);
     }
 
     private void updateEmptyState() {
@@ -263,14 +263,14 @@ public class MainActivity extends AppCompatActivity implements TimerListAdapter.
         Bundle bundle = new Bundle(2);
         bundle.putParcelable("TimerKey", timer);
         bundle.putInt("TimerITemPositionKey", position);
-        obtainLoaderManager().a(2, bundle, deleteCallbacks);
+        obtainLoaderManager().initLoader(2, bundle, deleteCallbacks);
     }
 
     @Override
     public void onDuplicateTimer(Timer timer) {
         Bundle bundle = new Bundle(1);
         bundle.putParcelable("TimerKey", timer);
-        obtainLoaderManager().a(4, bundle, duplicateCallbacks);
+        obtainLoaderManager().initLoader(4, bundle, duplicateCallbacks);
     }
 
     public void openCreateScreen() {

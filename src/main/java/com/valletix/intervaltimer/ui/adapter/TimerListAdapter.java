@@ -170,7 +170,7 @@ public class TimerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View view) {
                         if (ClickThrottle.tryClick()) {
-                            listener.onTimerMenu(getTimer(), e());
+                            listener.onTimerMenu(getTimer(), getAdapterPosition());
                         }
                     }
                 });

@@ -193,22 +193,22 @@ public class RenameDialog extends DialogFragment {
 	}
 
 	private void showLengthError() {
-		Toast.makeText(getContext(), a(R.string.incorrect_length_error), Toast.LENGTH_LONG).show();
+		Toast.makeText(getContext(), getString(R.string.incorrect_length_error), Toast.LENGTH_LONG).show();
 	}
 
 	private AlertDialog.Builder buildDialog(View view) {
 		return new AlertDialog.Builder(getActivity(), R.style.AlertDialogTheme)
-				.a(dialogTitle)
-				.a(android.R.string.ok, null)
-				.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+				.setTitle(dialogTitle)
+				.setPositiveButton(android.R.string.ok, null)
+				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialogInterface, int i) {
 						dialogInterface.dismiss();
 					}
 				})
-				.b(a(R.string.reset_names), null)
-				.b(view);
+				.setNeutralButton(getString(R.string.reset_names), null)
+				.setView(view);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class RenameDialog extends DialogFragment {
 	}
 
 	private AlertDialog showDialog(AlertDialog.Builder builder) {
-		dialog = builder.b();
+		dialog = builder.create();
 
 		// Keeps typed names from being lost by a stray tap outside the dialog.
 		dialog.setCanceledOnTouchOutside(false);

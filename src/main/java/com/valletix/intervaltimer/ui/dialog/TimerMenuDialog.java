@@ -52,8 +52,8 @@ public class TimerMenuDialog extends BottomSheetWindowDialog implements View.OnC
 		View view;
 		view = inflater.inflate(R.layout.sheet_timer_menu, container, false);
 
-		BottomSheetBehavior behavior = BottomSheetBehavior.b(view.findViewById(R.id.sheet_timer_layout));
-		behavior.b(BottomSheetBehavior.STATE_EXPANDED);
+		BottomSheetBehavior behavior = BottomSheetBehavior.from(view.findViewById(R.id.sheet_timer_layout));
+		behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
 		view.findViewById(R.id.sheet_edit_layout).setOnClickListener(this);
 		view.findViewById(R.id.sheet_delete_layout).setOnClickListener(this);

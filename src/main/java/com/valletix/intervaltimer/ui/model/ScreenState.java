@@ -4,7 +4,7 @@ import android.databinding.ObservableBoolean;
 import android.databinding.ObservableFloat;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.d.o;
+import android.support.transition.TransitionManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
@@ -31,7 +31,7 @@ public class ScreenState implements Parcelable {
 	}
 
 	private void hideInput(ViewGroup parent) {
-		o.a(parent);
+		TransitionManager.beginDelayedTransition(parent);
 	}
 
 	/**
@@ -60,8 +60,8 @@ public class ScreenState implements Parcelable {
 		view.post(new Runnable() {
 			@Override
 			public void run() {
-				view.f(10000);
-				view.d(View.FOCUS_DOWN);
+				view.fling(10000);
+				view.fullScroll(View.FOCUS_DOWN);
 			}
 		});
 	}

@@ -8,7 +8,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.h.r;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.content.res.AppCompatResources;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -52,7 +53,7 @@ public class CircleIconView extends FrameLayout {
                 // Below Lollipop the icon is loaded from its resource id. A value of -1 means the
                 // attribute is absent, and the icon stays null.
                 int resourceId = a.getResourceId(1, -1);
-                icon = (resourceId != -1) ? android.support.v7.b.a.a_2.b(context, resourceId) : null;
+                icon = (resourceId != -1) ? AppCompatResources.getDrawable(context, resourceId) : null;
             }
         }
         finally {
@@ -77,6 +78,6 @@ public class CircleIconView extends FrameLayout {
         ImageView icon = (ImageView) circle.getChildAt(0);
         // The icon is set as the ImageView's background, not its image source.
         icon.setBackground(this.icon);
-        r.a(icon, ColorStateList.valueOf(iconTint));
+        ViewCompat.setBackgroundTintList(icon, ColorStateList.valueOf(iconTint));
     }
 }
