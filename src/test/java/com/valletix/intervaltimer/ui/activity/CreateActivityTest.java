@@ -22,15 +22,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valletix.intervaltimer.R;
+import com.valletix.intervaltimer.TestSupport;
 import com.valletix.intervaltimer.binding.ActivityCreateBinding;
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.timer.Timer;
-import com.valletix.intervaltimer.persistence.database.DaoHolder;
 import com.valletix.intervaltimer.ui.dialog.DiscardDialog;
 import com.valletix.intervaltimer.ui.dialog.DurationDialog;
 import com.valletix.intervaltimer.ui.dialog.RenameDialog;
 import com.valletix.intervaltimer.ui.model.TimerItem;
-import com.valletix.intervaltimer.util.ClickThrottle;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,17 +59,8 @@ public class CreateActivityTest {
 
     @Before
     @After
-    public void resetStatics() throws Exception {
-        // DaoHolder keeps the previous test's database; ClickThrottle the previous test's clock.
-        Field instance = DaoHolder.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((DaoHolder) instance.get(null)).getDao().getDatabase().close();
-        }
-        instance.set(null, null);
-        Field lastClick = ClickThrottle.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+    public void resetApp() {
+        TestSupport.resetApp();
     }
 
     private void start(Timer timer) {
@@ -157,14 +146,9 @@ public class CreateActivityTest {
         idle();
     }
 
-    private void save() throws InterruptedException {
+    private void save() throws Exception {
         shadowOf(activity).clickMenuItem(R.id.create_timer_action);
-        long end = System.currentTimeMillis() + 5000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(activity.isFinishing());
+        TestSupport.waitUntil(activity::isFinishing);
     }
 
     private List<Timer> saved() {

@@ -112,9 +112,9 @@ public class RunActivityTest {
         total = (TextView) field.get(b);
         // The loader runs on a thread pool: wait for its result, then for the icons' delay.
         long end = System.currentTimeMillis() + 5000;
-        while (text(b.mSetsLabel).startsWith("0/") && icon(b.mStopFab) != R.drawable.ic_error) {
+        while (text(b.mSetsLabel).endsWith("/0") && icon(b.mStopFab) != R.drawable.ic_error) {
             assertTrue("loader timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            run(10);
             Thread.sleep(5);
         }
         run(300);
@@ -314,7 +314,7 @@ public class RunActivityTest {
     }
 
     // Job 24: leaving the running screen posts the notification; its pause and reset act on the
-    // run; its tap opens the app; back on screen it hides.
+    // run; its tap opens the app, and so does a finish while away; back on screen it hides.
     @Test
     public void notificationWhileAway() throws Exception {
         start(timer(false, false, true));
@@ -340,14 +340,15 @@ public class RunActivityTest {
         assertNull(shadowOf(nm).getNotification(1));
         assertEquals("Exercise 1 1/2 1/2 00:10 00:00", screen());
 
-        controller.start().resume();
+        controller.restart().resume();
         click(b.mStopFab);
         controller.pause().stop();
-        System.out.println("DBG1 " + shadowOf(nm).getAllNotifications() + " " + screen());
         run(1000);
-        System.out.println("DBG2 " + shadowOf(nm).getAllNotifications() + " " + screen() + shadowOf(notificationService).getLastForegroundNotification().extras);
         assertNotNull(shadowOf(nm).getNotification(1));
-        controller.start().resume();
+        // Finishing while away brings the app forward.
+        runToFinish();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        controller.restart().resume();
         run(300);
         assertNull(shadowOf(nm).getNotification(1));
     }
