@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -43,6 +44,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RecyclerView list;
 
@@ -52,7 +54,8 @@ public class MainActivityTest {
     }
 
     private void start(final int rows) throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.timer_rv);
         waitForRows(rows);
     }
@@ -145,6 +148,20 @@ public class MainActivityTest {
         findFab().performClick();
 
         assertEquals(CreateActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTimerSavedOnTheCreateScreenIsListedOnReturn() throws Exception {
+        start(0);
+        findFab().performClick();
+        controller.pause().stop();
+
+        saveTimer("Legs", 340000);
+        controller.restart().start().resume();
+        waitForRows(2);
+
+        assertEquals(1, displayedChild());
+        assertEquals("Legs", text(row(1), 1));
     }
 
     @Test
