@@ -23,11 +23,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valletix.intervaltimer.R;
+import com.valletix.intervaltimer.TestSupport;
 import com.valletix.intervaltimer.binding.RunBinding;
 import com.valletix.intervaltimer.logic.TimerStorage;
 import com.valletix.intervaltimer.logic.service.CountdownService;
 import com.valletix.intervaltimer.logic.service.NotificationService;
-import com.valletix.intervaltimer.persistence.database.DaoHolder;
 import com.valletix.intervaltimer.ui.model.TimerItem;
 
 import org.junit.After;
@@ -62,11 +62,8 @@ public class RunActivityTest {
 
     @Before
     @After
-    public void resetDao() throws Exception {
-        // DaoHolder keeps the previous test's database.
-        Field field = DaoHolder.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+    public void resetApp() {
+        TestSupport.resetApp();
     }
 
     @Before
