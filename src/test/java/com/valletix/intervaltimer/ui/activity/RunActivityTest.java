@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -103,10 +104,7 @@ public class RunActivityTest {
         Intent intent = new Intent(app, RunActivity.class);
         intent.putExtra("TimerID", id);
         controller = Robolectric.buildActivity(RunActivity.class, intent).setup();
-        b = DataBindingUtil.getBinding(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
-        Field field = RunBinding.class.getDeclaredField("mTimeText");
-        field.setAccessible(true);
-        total = (TextView) field.get(b);
+        bind();
         // The loader runs on a thread pool: wait for its result, then for the icons' delay.
         long end = System.currentTimeMillis() + 5000;
         while (text(b.mSetsLabel).endsWith("/0") && icon(b.mStopFab) != R.drawable.ic_error) {
@@ -115,6 +113,14 @@ public class RunActivityTest {
             Thread.sleep(5);
         }
         run(300);
+    }
+
+    /** The binding of the screen that the controller now holds. */
+    private void bind() throws Exception {
+        b = DataBindingUtil.getBinding(((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0));
+        Field field = RunBinding.class.getDeclaredField("mTimeText");
+        field.setAccessible(true);
+        total = (TextView) field.get(b);
     }
 
     private void run(int millis) {
@@ -237,6 +243,30 @@ public class RunActivityTest {
         assertEquals("00:06", text(b.mPhaseText));
         run(6000);
         assertEquals("Rest", text(b.mTitleText));
+    }
+
+    // Job 20: turning the screen keeps the run where it stood, running or paused.
+    @Test
+    public void rotationKeepsRun() throws Exception {
+        start(timer(false, false, true));
+        click(b.mStopFab);
+        run(2700);
+        Configuration landscape = new Configuration(app.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        bind();
+        assertEquals("Exercise 1 1/2 1/2 00:07 00:00", screen());
+        assertEquals(R.drawable.ic_pause_white, icon(b.mStopFab));
+        run(1000);
+        assertEquals("00:06", text(b.mPhaseText));
+        click(b.mStopFab);
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        bind();
+        run(3000);
+        assertEquals("Exercise 1 1/2 1/2 00:06 00:00", screen());
+        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
     }
 
     // Job 21 (and 25): sound off: no speech, no beep; the icon follows.
