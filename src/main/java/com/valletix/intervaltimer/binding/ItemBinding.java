@@ -116,15 +116,6 @@ public class ItemBinding extends ItemBindingBase {
 	}
 
 	@Override
-	public boolean setVariable(int variableId, Object variable) {
-		if (12 == variableId) {
-			setState((Timer) variable);
-			return true;
-		}
-		return false;
-	}
-
-	@Override
 	public void setState(Timer State) {
 		this.mState = State;
 		synchronized (this) {

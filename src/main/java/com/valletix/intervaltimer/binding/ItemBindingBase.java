@@ -28,4 +28,13 @@ public abstract class ItemBindingBase extends ViewDataBinding {
 
 	public abstract void setState(Timer State);
 
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		if (12 == variableId) {
+			setState((Timer) variable);
+			return true;
+		}
+		return false;
+	}
+
 }

@@ -66,15 +66,6 @@ public class ItemTimerBinding extends ItemBindingBase {
 
 
     @Override
-    public boolean setVariable(int variableId, Object variable) {
-        if (12 == variableId) {
-            setState((Timer) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     public void setState(Timer state) {
         this.mState = state;
         synchronized (this) {

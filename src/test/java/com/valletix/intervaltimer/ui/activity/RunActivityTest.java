@@ -123,6 +123,14 @@ public class RunActivityTest {
         total = (TextView) field.get(b);
     }
 
+    /** Turns the screen as a configuration change does. */
+    private void turn(int orientation) throws Exception {
+        Configuration config = new Configuration(app.getResources().getConfiguration());
+        config.orientation = orientation;
+        controller.configurationChange(config);
+        bind();
+    }
+
     private void run(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         b.executePendingBindings();
@@ -251,19 +259,13 @@ public class RunActivityTest {
         start(timer(false, false, true));
         click(b.mStopFab);
         run(2700);
-        Configuration landscape = new Configuration(app.getResources().getConfiguration());
-        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(landscape);
-        bind();
+        turn(Configuration.ORIENTATION_LANDSCAPE);
         assertEquals("Exercise 1 1/2 1/2 00:07 00:00", screen());
         assertEquals(R.drawable.ic_pause_white, icon(b.mStopFab));
         run(1000);
         assertEquals("00:06", text(b.mPhaseText));
         click(b.mStopFab);
-        Configuration portrait = new Configuration(landscape);
-        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
-        controller.configurationChange(portrait);
-        bind();
+        turn(Configuration.ORIENTATION_PORTRAIT);
         run(3000);
         assertEquals("Exercise 1 1/2 1/2 00:06 00:00", screen());
         assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
