@@ -71,8 +71,8 @@ public class ItemBinding extends ItemBindingBase {
 		// name null, duration 0 and the initial '\0'.
 		if ((dirtyFlags & 0x3L) != 0) {
 			long itemStateDurationDuration = 0L;
-			// A non-null name must be non-empty, because charAt(0) on "" throws
-			// StringIndexOutOfBoundsException. For example, name "Tabata" gives initial "T".
+			// An empty name, like a null one, gives the initial '\0'. For example, name "Tabata" gives
+			// initial "T".
 			if (state != null) {
 				// read state.name
 				itemNameNameText = state.getName();
@@ -81,7 +81,7 @@ public class ItemBinding extends ItemBindingBase {
 			}
 
 			// read state.name.charAt(0)
-			char itemNameText0 = (itemNameNameText != null) ? itemNameNameText.charAt(0) : '\0';
+			char itemNameText0 = (itemNameNameText != null && !itemNameNameText.isEmpty()) ? itemNameNameText.charAt(0) : '\0';
 			// read TimeUtil.formatDuration(state.duration)
 			timeUtilFormatDurationItemStateDurationDuration = TimeUtil.formatDuration(itemStateDurationDuration);
 			// read String.valueOf(state.name.charAt(0))

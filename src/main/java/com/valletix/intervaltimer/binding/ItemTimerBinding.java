@@ -107,7 +107,7 @@ public class ItemTimerBinding extends ItemBindingBase {
                 duration = state.getDuration();
             }
 
-            if (textFromState != null) {
+            if (textFromState != null && !textFromState.isEmpty()) {
                 firstChar = textFromState.charAt(0);
             }
 

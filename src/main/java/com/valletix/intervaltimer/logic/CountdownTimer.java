@@ -113,13 +113,15 @@ public abstract class CountdownTimer {
     }
 
     /**
-     * With cancelled set to true, the queued messages are dropped when they arrive, so the timer
-     * is reset without running.
+     * Messages still queued from the old countdown are removed. With cancelled set to true, the new
+     * ones are dropped when they arrive, so the timer is reset without running.
      */
     public final synchronized void restart(long millisInFuture, long countDownInterval, boolean cancelled) {
         this.cancelled = cancelled;
-        if (this.millisInFuture <= 0) {
-            onFinish(this.countDownInterval);
+        tickHandler.removeMessages(1);
+        intervalHandler.removeMessages(2);
+        if (millisInFuture <= 0) {
+            onFinish(countDownInterval);
         } else {
             final long nowTicks = SystemClock.elapsedRealtime();
             this.millisInFuture = millisInFuture;

@@ -202,6 +202,7 @@ public class NotificationService extends Service {
         // after onTaskRemoved, do nothing.
         if (this.builder != null) {
             releaseWakeLock();
+            stopForeground(true);
             getNotificationManager().cancel(1);
             unregisterReceiver(actionReceiver);
             builder = null;

@@ -188,6 +188,11 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return this.id != null ? this.id.hashCode() : super.hashCode();
+    }
+
+    @Override
     public long getEndTime() {
         return this.restTime;
     }

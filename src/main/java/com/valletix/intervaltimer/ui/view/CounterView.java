@@ -128,6 +128,8 @@ public class CounterView extends LinearLayout implements View.OnClickListener {
     public void setValue(int value) {
         if (this.value != value) {
             this.value = value;
+            enableButton(minusButton);
+            enableButton(plusButton);
             View aux;
             if (this.value <= 1) {
                 aux = minusButton;

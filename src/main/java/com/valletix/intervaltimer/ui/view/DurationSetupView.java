@@ -171,6 +171,7 @@ public class DurationSetupView extends LinearLayout implements View.OnClickListe
         // A state that is not an int[] throws here. An array of a different length is ignored.
         int[] oldDigits = (int[]) state;
         if (oldDigits != null && digits.length == oldDigits.length) {
+            digitCount = -1;
             for (int i = 0; i < digits.length; i++) {
                 digits[i] = oldDigits[i];
                 if (digits[i] != 0) {

@@ -106,7 +106,8 @@ public class MainActivityTest {
     public void listsSavedTimersUnderTheHeader() throws Exception {
         saveTimer("Legs", 340000);
         saveTimer("Arms", 3725000);
-        start(3);
+        saveTimer("", 60000);
+        start(4);
 
         assertEquals(1, displayedChild());
         assertEquals("Timers", ((TextView) row(0)).getText().toString());
@@ -115,17 +116,22 @@ public class MainActivityTest {
         assertEquals("05:40", text(row(1), 2));
         assertEquals("Arms", text(row(2), 1));
         assertEquals("1:02:05", text(row(2), 2));
+        // A timer whose name is empty still gets its row.
+        assertEquals("", text(row(3), 1));
+        assertEquals("01:00", text(row(3), 2));
     }
 
     @Test
     @Config(qualifiers = "land")
     public void landscapeRowsShowTheSameTimer() throws Exception {
         saveTimer("Legs", 340000);
-        start(2);
+        saveTimer("", 60000);
+        start(3);
 
         assertEquals("L", text(row(1), 0));
         assertEquals("Legs", text(row(1), 1));
         assertEquals("05:40", text(row(1), 2));
+        assertEquals("", text(row(2), 1));
     }
 
     @Test

@@ -236,6 +236,24 @@ public class RunActivityTest {
         assertTrue(phases.get(phases.size() - 1).endsWith("00:51"));
     }
 
+    // Phase rules: a phase of no length passes at once, and the next phase runs in full.
+    @Test
+    public void zeroLengthPhasePassesAtOnce() throws Exception {
+        TimerItem item = timer(true, false, true);
+        item.setWarmUpDuration(0);
+        item.setRestDuration(0);
+        start(item);
+        click(b.mStopFab);
+        assertEquals(Arrays.asList(
+                "Exercise 1 1/2 1/2 00:10 00:00",
+                "Exercise 2 2/2 1/2 00:10 00:10",
+                "Break 2/2 1/2 00:04 00:20",
+                "Exercise 1 1/2 2/2 00:10 00:24",
+                "Exercise 2 2/2 2/2 00:10 00:34",
+                "Cool-down 2/2 2/2 00:02 00:44",
+                "Finished 2/2 2/2 00:00 00:46"), runToFinish());
+    }
+
     // Job 20: pause stops the clock; resume goes on from where it stood.
     @Test
     public void pauseAndResume() throws Exception {
@@ -325,6 +343,8 @@ public class RunActivityTest {
     @Test
     public void repeatRestartsPhase() throws Exception {
         start(timer(false, false, true));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         click(b.mStopFab);
         run(3700);
         assertEquals("00:06", text(b.mPhaseText));
@@ -332,6 +352,9 @@ public class RunActivityTest {
         assertEquals("00:10", text(b.mPhaseText));
         run(9000);
         assertEquals("Exercise 1 1/2 1/2 00:01 00:00", screen());
+        // The repeated phase counts down once: its old countdown does not run on beside it.
+        assertEquals(Arrays.asList("Exercise 1, Set 1", "Exercise 1, Set 1", "3", "2", "1"),
+                shadowOf(tts).getSpokenTextList());
         click(b.mStopFab);
         click(b.mStartFab);
         assertEquals("00:10", text(b.mPhaseText));
@@ -380,6 +403,7 @@ public class RunActivityTest {
         controller.restart().resume();
         run(300);
         assertNull(shadowOf(nm).getNotification(1));
+        assertTrue(shadowOf(notificationService).isForegroundStopped());
     }
 
     // Job 26: the volume keys raise and lower the volume.
