@@ -117,9 +117,8 @@ public abstract class CountdownTimer {
      * ones are dropped when they arrive, so the timer is reset without running.
      */
     public final synchronized void restart(long millisInFuture, long countDownInterval, boolean cancelled) {
+        cancel();
         this.cancelled = cancelled;
-        tickHandler.removeMessages(1);
-        intervalHandler.removeMessages(2);
         if (millisInFuture <= 0) {
             onFinish(countDownInterval);
         } else {
