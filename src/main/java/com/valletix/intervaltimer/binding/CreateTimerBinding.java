@@ -72,7 +72,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			boolean checked = CreateTimerBinding.this.repeatSwitch.isChecked();
 			TimerItem handler = CreateTimerBinding.this.handler;
 			if (handler != null) {
-				handler.setRestBetweenSets(checked);
+				handler.setLastRestDisabled(checked);
 			}
 		}
 	};
@@ -394,7 +394,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			// CompoundButton toggles before it runs its click listener. warmupCheckedAttrChanged
 			// has therefore already passed the new state to the item when this read happens.
 			if (activity != null && handler != null) {
-				handlerInvoke = handler.isActive();
+				handlerInvoke = handler.isWarmUpEnabled();
 			} else {
 				return;
 			}
@@ -402,7 +402,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			break;
 		case 3:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getRestDuration();
+				handlerGetter = handler.getWarmUpDuration();
 				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
@@ -415,13 +415,13 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 		}
 		case 5:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getStartTime();
+				handlerGetter = handler.getWorkDuration();
 				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
 		case 6:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getEndTime();
+				handlerGetter = handler.getRestDuration();
 				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
@@ -429,7 +429,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			// Toggles on a row click rather than a switch click. The switch picks up the new state
 			// in a later pass, once the item reports field 10 (bit 0x4000).
 			if (handler != null) {
-				handler.setRestBetweenSets(!handler.isPaused());
+				handler.setLastRestDisabled(!handler.isLastRestDisabled());
 			}
 			return;
 		case 8:
@@ -446,7 +446,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 		}
 		case 10:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getCreatedAt();
+				handlerGetter = handler.getBreakDuration();
 				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
@@ -457,7 +457,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			return;
 		case 12:
 			if (activity != null && handler != null) {
-				handlerInvoke = handler.isHighlighted();
+				handlerInvoke = handler.isCoolDownEnabled();
 			} else {
 				return;
 			}
@@ -465,7 +465,7 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 			break;
 		case 13:
 			if (activity != null && handler != null) {
-				handlerGetter = handler.getUpdatedAt();
+				handlerGetter = handler.getCoolDownDuration();
 				activity.showDurationPicker(view, handlerGetter);
 			}
 			return;
@@ -646,23 +646,23 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				name = null;
 			}
 			if ((dirtyFlags & 0x80408L) != 0L) {
-				warmupTime = TimeUtil.formatDuration(handler != null ? handler.getRestDuration() : 0L);
+				warmupTime = TimeUtil.formatDuration(handler != null ? handler.getWarmUpDuration() : 0L);
 			} else {
 				warmupTime = null;
 			}
 			if ((dirtyFlags & 0x90008L) != 0L) {
-				setRestTime = TimeUtil.formatDuration(handler != null ? handler.getCreatedAt() : 0L);
+				setRestTime = TimeUtil.formatDuration(handler != null ? handler.getBreakDuration() : 0L);
 			} else {
 				setRestTime = null;
 			}
 			if ((dirtyFlags & 0x82008L) != 0L) {
-				restTime = TimeUtil.formatDuration(handler != null ? handler.getEndTime() : 0L);
+				restTime = TimeUtil.formatDuration(handler != null ? handler.getRestDuration() : 0L);
 			} else {
 				restTime = null;
 			}
 			if ((dirtyFlags & 0x88008L) != 0L) {
 				if (handler != null) {
-					sets = handler.getCycles();
+					sets = handler.getSetCount();
 				} else {
 					sets = 0;
 				}
@@ -671,13 +671,13 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				setsString = null;
 				sets = 0;
 			}
-			cooldownEnabled = (dirtyFlags & 0xa0008L) != 0L && handler != null ? handler.isHighlighted() : false;
+			cooldownEnabled = (dirtyFlags & 0xa0008L) != 0L && handler != null ? handler.isCoolDownEnabled() : false;
 			totalTime = (dirtyFlags & 0x80088L) != 0L
 					? TimeUtil.formatDuration(handler != null ? handler.getDuration() : 0L) : null;
-			warmupEnabled = (dirtyFlags & 0x80208L) != 0L && handler != null ? handler.isActive() : false;
+			warmupEnabled = (dirtyFlags & 0x80208L) != 0L && handler != null ? handler.isWarmUpEnabled() : false;
 			if ((dirtyFlags & 0x80808L) != 0L) {
 				if (handler != null) {
-					reps = handler.getRounds();
+					reps = handler.getExerciseCount();
 				} else {
 					reps = 0;
 				}
@@ -687,10 +687,10 @@ public class CreateTimerBinding extends ActivityCreateBinding implements
 				reps = 0;
 			}
 			workTime = (dirtyFlags & 0x81008L) != 0L
-					? TimeUtil.formatDuration(handler != null ? handler.getStartTime() : 0L) : null;
-			skipLastRest = (dirtyFlags & 0x84008L) != 0L && handler != null ? handler.isPaused() : false;
+					? TimeUtil.formatDuration(handler != null ? handler.getWorkDuration() : 0L) : null;
+			skipLastRest = (dirtyFlags & 0x84008L) != 0L && handler != null ? handler.isLastRestDisabled() : false;
 			if ((dirtyFlags & 0xc0008L) != 0L) {
-				cooldownTime = TimeUtil.formatDuration(handler != null ? handler.getUpdatedAt() : 0L);
+				cooldownTime = TimeUtil.formatDuration(handler != null ? handler.getCoolDownDuration() : 0L);
 			} else {
 				cooldownTime = null;
 			}

@@ -461,14 +461,14 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 			}
 			if ((dirtyFlags & 0x6600L) != 0) {
 				// read viewModel.cycles
-				activityViewModelCycles = (viewModel != null) ? viewModel.getCycles() : 0;
+				activityViewModelCycles = (viewModel != null) ? viewModel.getSetCount() : 0;
 
 				// read (presenter.repIndex.get() + "/") + (viewModel.cycles)
 				activityPresenterRepsObservableGetJavaLangStringActivityViewModelCycles = ((activityPresenterRepsObservableGetJavaLangStringActivityPresenterRepsGet) + (activityViewModelCycles));
 			}
 			if ((dirtyFlags & 0x6401L) != 0) {
 				// read viewModel.rounds
-				activityViewModelRounds = (viewModel != null) ? viewModel.getRounds() : 0;
+				activityViewModelRounds = (viewModel != null) ? viewModel.getExerciseCount() : 0;
 			}
 
 			// The prefix was built under the same 0x6401 mask inside the 0x6fff block, so it is

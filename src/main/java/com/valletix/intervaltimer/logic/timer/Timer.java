@@ -3,8 +3,7 @@ package com.valletix.intervaltimer.logic.timer;
 import android.os.Parcelable;
 
 /**
- * A saved interval timer, as TimerItem (the editor) and TimerDBModel (the table row) hold it. The
- * getter names differ from what they hold: TimerItem and TimerDBModel document the mapping.
+ * A saved interval timer, as TimerItem (the editor) and TimerDBModel (the table row) hold it.
  */
 public interface Timer extends Parcelable {
 
@@ -12,29 +11,29 @@ public interface Timer extends Parcelable {
 
     String getName();
 
-    boolean isActive();
+    boolean isWarmUpEnabled();
 
-    boolean isPaused();
+    boolean isLastRestDisabled();
 
-    boolean isHighlighted();
+    boolean isCoolDownEnabled();
+
+    long getWarmUpDuration();
+
+    long getWorkDuration();
 
     long getRestDuration();
 
-    long getStartTime();
+    long getBreakDuration();
 
-    long getEndTime();
+    long getCoolDownDuration();
 
-    long getCreatedAt();
+    int getExerciseCount();
 
-    long getUpdatedAt();
-
-    int getRounds();
-
-    int getCycles();
+    int getSetCount();
 
     long getDuration();
 
-    String getNote();
+    String getExerciseNames();
 
-    String getDescription();
+    String getSetNames();
 }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.valletix.intervaltimer.logic.timer.Timer;
 
 /**
- * Persisted timer. The Timer getters map onto differently named fields; for example, getRounds
- * returns repsCount and getUpdatedAt returns coolDownTime.
+ * Persisted timer. Some Timer getters map onto differently named fields; for example,
+ * getExerciseCount returns repsCount and getCoolDownDuration returns coolDownTime.
  */
 public class TimerDBModel implements Timer, Cloneable {
 
@@ -68,19 +68,19 @@ public class TimerDBModel implements Timer, Cloneable {
         this.name = timer.getName();
         // Uses the same getter-to-field mapping as the getters below and the DAO binds; change all
         // three together.
-        this.warmUpEnabled = timer.isActive();
-        this.lastRestDisabled = timer.isPaused();
-        this.coolDownEnabled = timer.isHighlighted();
-        this.warmUpTime = timer.getRestDuration();
-        this.exerciseTime = timer.getStartTime();
-        this.restTime = timer.getEndTime();
-        this.breakTime = timer.getCreatedAt();
-        this.coolDownTime = timer.getUpdatedAt();
-        this.repsCount = timer.getRounds();
-        this.setsCount = timer.getCycles();
+        this.warmUpEnabled = timer.isWarmUpEnabled();
+        this.lastRestDisabled = timer.isLastRestDisabled();
+        this.coolDownEnabled = timer.isCoolDownEnabled();
+        this.warmUpTime = timer.getWarmUpDuration();
+        this.exerciseTime = timer.getWorkDuration();
+        this.restTime = timer.getRestDuration();
+        this.breakTime = timer.getBreakDuration();
+        this.coolDownTime = timer.getCoolDownDuration();
+        this.repsCount = timer.getExerciseCount();
+        this.setsCount = timer.getSetCount();
         this.durationTime = timer.getDuration();
-        this.exerciseNames = timer.getNote();
-    this.setNames = timer.getDescription();
+        this.exerciseNames = timer.getExerciseNames();
+    this.setNames = timer.getSetNames();
   }
 
     private TimerDBModel(Parcel in) {
@@ -140,7 +140,7 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isWarmUpEnabled() {
         return this.warmUpEnabled;
     }
 
@@ -150,7 +150,7 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
-    public long getRestDuration() {
+    public long getWarmUpDuration() {
         return this.warmUpTime;
     }
 
@@ -161,7 +161,7 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
-    public long getStartTime() {
+    public long getWorkDuration() {
         return this.exerciseTime;
     }
 
@@ -193,27 +193,27 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
-    public long getEndTime() {
+    public long getRestDuration() {
         return this.restTime;
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isLastRestDisabled() {
         return this.lastRestDisabled;
     }
 
     @Override
-    public long getCreatedAt() {
+    public long getBreakDuration() {
         return this.breakTime;
     }
 
     @Override
-    public int getRounds() {
+    public int getExerciseCount() {
         return this.repsCount;
     }
 
     @Override
-    public int getCycles() {
+    public int getSetCount() {
         return this.setsCount;
     }
 
@@ -223,22 +223,22 @@ public class TimerDBModel implements Timer, Cloneable {
     }
 
     @Override
-    public String getNote() {
+    public String getExerciseNames() {
         return this.exerciseNames;
     }
 
     @Override
-    public String getDescription() {
+    public String getSetNames() {
         return this.setNames;
     }
 
     @Override
-    public boolean isHighlighted() {
+    public boolean isCoolDownEnabled() {
         return this.coolDownEnabled;
     }
 
     @Override
-    public long getUpdatedAt() {
+    public long getCoolDownDuration() {
         return this.coolDownTime;
     }
 

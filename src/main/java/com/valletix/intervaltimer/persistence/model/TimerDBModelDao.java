@@ -98,26 +98,26 @@ public class TimerDBModelDao extends AbstractDao<TimerDBModel, Long> {
         if (name != null) {
             stmt.bindString(2, name);
         }
-        // Getter names differ from column names; TimerDBModel maps each getter to a field. For
-        // example, isActive is warmUpEnabled, bound at index 3. Booleans are stored as 1 or 0.
-        stmt.bindLong(3, entity.isActive() ? 1L: 0L);
-        stmt.bindLong(4, entity.isPaused() ? 1L: 0L);
-        stmt.bindLong(5, entity.isHighlighted() ? 1L: 0L);
-        stmt.bindLong(6, entity.getRestDuration());
-        stmt.bindLong(7, entity.getStartTime());
-        stmt.bindLong(8, entity.getEndTime());
-        stmt.bindLong(9, entity.getCreatedAt());
-        stmt.bindLong(10, entity.getUpdatedAt());
-        stmt.bindLong(11, entity.getRounds());
-        stmt.bindLong(12, entity.getCycles());
+        // Getter names differ from some column names; TimerDBModel maps each getter to a field. For
+        // example, getExerciseCount is repsCount, bound at index 11. Booleans are stored as 1 or 0.
+        stmt.bindLong(3, entity.isWarmUpEnabled() ? 1L: 0L);
+        stmt.bindLong(4, entity.isLastRestDisabled() ? 1L: 0L);
+        stmt.bindLong(5, entity.isCoolDownEnabled() ? 1L: 0L);
+        stmt.bindLong(6, entity.getWarmUpDuration());
+        stmt.bindLong(7, entity.getWorkDuration());
+        stmt.bindLong(8, entity.getRestDuration());
+        stmt.bindLong(9, entity.getBreakDuration());
+        stmt.bindLong(10, entity.getCoolDownDuration());
+        stmt.bindLong(11, entity.getExerciseCount());
+        stmt.bindLong(12, entity.getSetCount());
         stmt.bindLong(13, entity.getDuration());
 
-        String note = entity.getNote();
+        String note = entity.getExerciseNames();
         if (note != null) {
             stmt.bindString(14, note);
         }
 
-        String description = entity.getDescription();
+        String description = entity.getSetNames();
         if (description != null) {
             stmt.bindString(15, description);
         }
@@ -140,24 +140,24 @@ public class TimerDBModelDao extends AbstractDao<TimerDBModel, Long> {
         if (name != null) {
             stmt.bindString(2, name);
         }
-        stmt.bindLong(3, entity.isActive() ? 1L: 0L);
-        stmt.bindLong(4, entity.isPaused() ? 1L: 0L);
-        stmt.bindLong(5, entity.isHighlighted() ? 1L: 0L);
-        stmt.bindLong(6, entity.getRestDuration());
-        stmt.bindLong(7, entity.getStartTime());
-        stmt.bindLong(8, entity.getEndTime());
-        stmt.bindLong(9, entity.getCreatedAt());
-        stmt.bindLong(10, entity.getUpdatedAt());
-        stmt.bindLong(11, entity.getRounds());
-        stmt.bindLong(12, entity.getCycles());
+        stmt.bindLong(3, entity.isWarmUpEnabled() ? 1L: 0L);
+        stmt.bindLong(4, entity.isLastRestDisabled() ? 1L: 0L);
+        stmt.bindLong(5, entity.isCoolDownEnabled() ? 1L: 0L);
+        stmt.bindLong(6, entity.getWarmUpDuration());
+        stmt.bindLong(7, entity.getWorkDuration());
+        stmt.bindLong(8, entity.getRestDuration());
+        stmt.bindLong(9, entity.getBreakDuration());
+        stmt.bindLong(10, entity.getCoolDownDuration());
+        stmt.bindLong(11, entity.getExerciseCount());
+        stmt.bindLong(12, entity.getSetCount());
         stmt.bindLong(13, entity.getDuration());
 
-        String note = entity.getNote();
+        String note = entity.getExerciseNames();
         if (note != null) {
             stmt.bindString(14, note);
         }
 
-        String description = entity.getDescription();
+        String description = entity.getSetNames();
         if (description != null) {
             stmt.bindString(15, description);
         }

@@ -132,19 +132,19 @@ public class CreateActivity extends AppCompatActivity implements
         // branch.
         switch (counterId) {
             case R.id.reps_counter:
-                timerViewModel.setRepCount(newCount);
-                if (oldCount < newCount) {
-                    timerViewModel.generateRepNames(this);
-                } else {
-                    timerViewModel.resetRepNames();
-                }
-                break;
-            case R.id.sets_counter:
                 timerViewModel.setSetCount(newCount);
                 if (oldCount < newCount) {
                     timerViewModel.generateSetNames(this);
                 } else {
                     timerViewModel.resetSetNames();
+                }
+                break;
+            case R.id.sets_counter:
+                timerViewModel.setExerciseCount(newCount);
+                if (oldCount < newCount) {
+                    timerViewModel.generateExerciseNames(this);
+                } else {
+                    timerViewModel.resetExerciseNames();
                 }
                 break;
         }
@@ -162,7 +162,7 @@ public class CreateActivity extends AppCompatActivity implements
                 timerViewModel.setWorkDuration(millis);
                 break;
             case R.id.break_container:
-                timerViewModel.setRepRest(millis);
+                timerViewModel.setBreakDuration(millis);
                 break;
             case R.id.rest_container:
                 timerViewModel.setRestDuration(millis);
@@ -174,11 +174,11 @@ public class CreateActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onNamesChanged(boolean areSets, String names) {
-        if (areSets) {
-            timerViewModel.setSetNames(names);
+    public void onNamesChanged(boolean areExerciseNames, String names) {
+        if (areExerciseNames) {
+            timerViewModel.setExerciseNames(names);
         } else {
-            timerViewModel.setRepNames(names);
+            timerViewModel.setSetNames(names);
         }
     }
 
@@ -218,7 +218,7 @@ public class CreateActivity extends AppCompatActivity implements
         if (ClickThrottle.tryClick()) {
             String title = getString(R.string.rename_exercises);
             // The dialog title also serves as its fragment tag.
-            RenameDialog.newInstance(title, timerViewModel.getNote(), timerViewModel.getRounds(), true)
+            RenameDialog.newInstance(title, timerViewModel.getExerciseNames(), timerViewModel.getExerciseCount(), true)
                     .show(getSupportFragmentManager(), title);
         }
     }
@@ -226,7 +226,7 @@ public class CreateActivity extends AppCompatActivity implements
     public void showSetRenameDialog() {
         if (ClickThrottle.tryClick()) {
             String title = getString(R.string.rename_sets);
-            RenameDialog.newInstance(title, timerViewModel.getDescription(), timerViewModel.getCycles(), false)
+            RenameDialog.newInstance(title, timerViewModel.getSetNames(), timerViewModel.getSetCount(), false)
                     .show(getSupportFragmentManager(), title);
         }
     }

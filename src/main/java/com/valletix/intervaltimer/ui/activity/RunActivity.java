@@ -66,15 +66,15 @@ public class RunActivity extends AppCompatActivity {
     private long phaseDuration(int phase) {
         switch (phase) {
             case 0:
-                return timer.getRestDuration();
+                return timer.getWarmUpDuration();
             case 1:
-                return timer.getStartTime();
+                return timer.getWorkDuration();
             case 2:
-                return timer.getEndTime();
+                return timer.getRestDuration();
             case 3:
-                return timer.getCreatedAt();
+                return timer.getBreakDuration();
             case 4:
-                return timer.getUpdatedAt();
+                return timer.getCoolDownDuration();
             default:
                 return 0;
         }
@@ -90,21 +90,21 @@ public class RunActivity extends AppCompatActivity {
     private void showFirstPhase() {
         timerViewModel.resetAll();
         timerViewModel.pausedTime.set(0);
-        showPhase(timer.isActive() ? 0 : 1);
+        showPhase(timer.isWarmUpEnabled() ? 0 : 1);
     }
 
     /**
      * Order of TimerItem.updateTotalDuration: each exercise (setIndex) of a set (repIndex) is work
-     * then rest, the rest after a set's last exercise is skipped when isPaused, a break comes
-     * between sets and the cool-down after the last one.
+     * then rest, the rest after a set's last exercise is skipped when isLastRestDisabled, a break
+     * comes between sets and the cool-down after the last one.
      */
     private void showNextPhase() {
         int phase = timerViewModel.phase.get();
-        boolean lastExercise = timerViewModel.setIndex.get() >= timer.getRounds();
-        if (phase == 1 && !(lastExercise && timer.isPaused())) {
+        boolean lastExercise = timerViewModel.setIndex.get() >= timer.getExerciseCount();
+        if (phase == 1 && !(lastExercise && timer.isLastRestDisabled())) {
             showPhase(2);
         } else if ((phase == 1 || phase == 2) && lastExercise) {
-            showPhase(timerViewModel.repIndex.get() < timer.getCycles() ? 3 : 4);
+            showPhase(timerViewModel.repIndex.get() < timer.getSetCount() ? 3 : 4);
         } else if (phase == 2) {
             timerViewModel.nextSet();
             showPhase(1);
@@ -160,8 +160,8 @@ public class RunActivity extends AppCompatActivity {
             }
             timer = data;
             binding.setState(timer);
-            timerViewModel.addSetNames(timer.getNote());
-            timerViewModel.addRepNames(timer.getDescription());
+            timerViewModel.addSetNames(timer.getExerciseNames());
+            timerViewModel.addRepNames(timer.getSetNames());
             showFirstPhase();
         }
 

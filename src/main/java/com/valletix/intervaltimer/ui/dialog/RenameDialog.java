@@ -30,7 +30,7 @@ import java.util.List;
 public class RenameDialog extends DialogFragment {
 
 	public interface OnNamesChangedListener {
-		void onNamesChanged(boolean areRepNames, String json);
+		void onNamesChanged(boolean areExerciseNames, String json);
 	}
 
 	private static final String TITLE_KEY = "TitleKey";
@@ -41,7 +41,7 @@ public class RenameDialog extends DialogFragment {
 	private static final String RENAME_KEY = "RenameKey";
 
 	private boolean namesValid;
-	private boolean renameMode;
+	private boolean forExercises;
 
 	private AlertDialog dialog;
 	private List<String> defaultNames;
@@ -55,13 +55,13 @@ public class RenameDialog extends DialogFragment {
 	 * Factory method for this fragment class. Constructs a new dialog with the given title, names, item count and
 	 * mode.
 	 */
-	public static RenameDialog newInstance(String title, String namesString, int count, boolean renameMode) {
+	public static RenameDialog newInstance(String title, String namesString, int count, boolean forExercises) {
 		// Sized for the four arguments stored below.
 		final Bundle arguments = new Bundle(4);
 		arguments.putString(TITLE_KEY, title);
 		arguments.putString(NAMES_KEY, namesString);
 		arguments.putInt(COUNT_KEY, count);
-		arguments.putBoolean(RENAME_KEY, renameMode);
+		arguments.putBoolean(RENAME_KEY, forExercises);
 		final RenameDialog rename = new RenameDialog();
 		rename.setArguments(arguments);
 		return rename;
@@ -143,10 +143,10 @@ public class RenameDialog extends DialogFragment {
 	}
 
 	/**
-	 * renameMode chooses exercise names, otherwise set names; both lists have itemCount entries.
+	 * forExercises chooses exercise names, otherwise set names; both lists have itemCount entries.
 	 */
 	private List<String> loadDefaultNames() {
-		return renameMode ? ExerciseListJson.exerciseNames(getContext(), itemCount) : ExerciseListJson.setNames(getContext(), itemCount);
+		return forExercises ? ExerciseListJson.exerciseNames(getContext(), itemCount) : ExerciseListJson.setNames(getContext(), itemCount);
 	}
 
 	/**
@@ -185,7 +185,7 @@ public class RenameDialog extends DialogFragment {
 		String result = collectNames();
 
 		if (namesValid) {
-			listener.onNamesChanged(renameMode, result);
+			listener.onNamesChanged(forExercises, result);
 			dialog.dismiss();
 		} else {
 			showLengthError();
@@ -301,7 +301,7 @@ public class RenameDialog extends DialogFragment {
 			dialogTitle = getArguments().getString(TITLE_KEY);
 			namesArgument = getArguments().getString(NAMES_KEY);
 			itemCount = getArguments().getInt(COUNT_KEY);
-			renameMode = getArguments().getBoolean(RENAME_KEY);
+			forExercises = getArguments().getBoolean(RENAME_KEY);
 		}
 	}
 

@@ -14,29 +14,21 @@ import com.valletix.intervaltimer.util.ExerciseListJson;
  */
 public class TimerItem extends BaseObservable implements Timer {
 
-	/**
-	 * Fields are exposed through Timer methods with other names: isActive is warmUpEnabled,
-	 * isPaused is restBetweenSets, isHighlighted is coolDownEnabled, getRestDuration is
-	 * warmUpDuration, getStartTime is workDuration, getEndTime is restDuration, getCreatedAt is
-	 * repRest, getUpdatedAt is coolDownDuration, getRounds is setCount, getCycles is repCount,
-	 * getNote is setNames and getDescription is repNames. The copy constructor relies on the same
-	 * mapping.
-	 */
 	private Long id;
 	private String name;
 	private boolean warmUpEnabled;
-	private boolean restBetweenSets;
+	private boolean lastRestDisabled;
 	private boolean coolDownEnabled;
 	private long warmUpDuration;
 	private long workDuration;
 	private long restDuration;
-	private long repRest;
+	private long breakDuration;
 	private long coolDownDuration;
+	private int exerciseCount;
 	private int setCount;
-	private int repCount;
 	private long totalDuration;
+	private String exerciseNames;
 	private String setNames;
-	private String repNames;
 	/**
 	 * Set by every setter except setTotalDuration; ensureDefaultName does not set it either.
 	 */
@@ -46,19 +38,19 @@ public class TimerItem extends BaseObservable implements Timer {
 		id = null;
 		name = null;
 		warmUpEnabled = false;
-		restBetweenSets = true;
+		lastRestDisabled = true;
 		coolDownEnabled = false;
 		warmUpDuration = 300000L;
 		workDuration = 0;
 		restDuration = 0;
-		repRest = 0;
+		breakDuration = 0;
 		coolDownDuration = 300000L;
+		exerciseCount = 1;
 		setCount = 1;
-		repCount = 1;
 		totalDuration = 0;
 		// The name lists are built for the initial count of one.
-		setNames = ExerciseListJson.buildExerciseList(context, setCount);
-		repNames = ExerciseListJson.buildSetList(context, repCount);
+		exerciseNames = ExerciseListJson.buildExerciseList(context, exerciseCount);
+		setNames = ExerciseListJson.buildSetList(context, setCount);
 		dirty = false;
 	}
 
@@ -68,19 +60,19 @@ public class TimerItem extends BaseObservable implements Timer {
 	public TimerItem(Timer timer) {
 		id = timer.getId();
 		name = timer.getName();
-		warmUpEnabled = timer.isActive();
-		restBetweenSets = timer.isPaused();
-		coolDownEnabled = timer.isHighlighted();
-		warmUpDuration = timer.getRestDuration();
-		workDuration = timer.getStartTime();
-		restDuration = timer.getEndTime();
-		repRest = timer.getCreatedAt();
-		coolDownDuration = timer.getUpdatedAt();
-		setCount = timer.getRounds();
-		repCount = timer.getCycles();
+		warmUpEnabled = timer.isWarmUpEnabled();
+		lastRestDisabled = timer.isLastRestDisabled();
+		coolDownEnabled = timer.isCoolDownEnabled();
+		warmUpDuration = timer.getWarmUpDuration();
+		workDuration = timer.getWorkDuration();
+		restDuration = timer.getRestDuration();
+		breakDuration = timer.getBreakDuration();
+		coolDownDuration = timer.getCoolDownDuration();
+		exerciseCount = timer.getExerciseCount();
+		setCount = timer.getSetCount();
 		totalDuration = timer.getDuration();
-		setNames = timer.getNote();
-		repNames = timer.getDescription();
+		exerciseNames = timer.getExerciseNames();
+		setNames = timer.getSetNames();
 		dirty = false;
 	}
 
@@ -91,35 +83,36 @@ public class TimerItem extends BaseObservable implements Timer {
 		id = (Long)in.readValue(Long.class.getClassLoader());
 		name = in.readString();
 		warmUpEnabled = in.readByte() != 0;
-		restBetweenSets = in.readByte() != 0;
+		lastRestDisabled = in.readByte() != 0;
 		coolDownEnabled = in.readByte() != 0;
 		warmUpDuration = in.readLong();
 		workDuration = in.readLong();
 		restDuration = in.readLong();
-		repRest = in.readLong();
+		breakDuration = in.readLong();
 		coolDownDuration = in.readLong();
+		exerciseCount = in.readInt();
 		setCount = in.readInt();
-		repCount = in.readInt();
 		totalDuration = in.readLong();
+		exerciseNames = in.readString();
 		setNames = in.readString();
-		repNames = in.readString();
 		dirty = in.readByte() != 0;
 	}
 
 	/**
-	 * Example: work 30, rest 10, 3 sets, restBetweenSets on, repRest 60, 2 reps, no warm-up or
-	 * cool-down. setLength is 40, totalSets is 120 - 10 = 110, and totalReps is (110 + 60) * 2 -
-	 * 60 = 280. The rest after the last set is dropped only when restBetweenSets is on, and
-	 * repRest counts only between reps. A repCount of 0 gives -repRest.
+	 * Example: work 30, rest 10, 3 exercises, lastRestDisabled on, breakDuration 60, 2 sets, no
+	 * warm-up or cool-down. exerciseLength is 40, setLength is 120 - 10 = 110, and totalSets is
+	 * (110 + 60) * 2 - 60 = 280. The rest after a set's last exercise is dropped only when
+	 * lastRestDisabled is on, and breakDuration counts only between sets. A setCount of 0 gives
+	 * -breakDuration.
 	 */
 	private void updateTotalDuration() {
 		long warmUpTime = warmUpEnabled ? warmUpDuration : 0;
 		long coolDownTime = coolDownEnabled ? coolDownDuration : 0;
-		long slackAfterReps = restBetweenSets ? -restDuration : 0;
-		long setLength = workDuration + restDuration;
-		long totalSets = setLength * setCount + slackAfterReps;
-		long totalReps = (totalSets + repRest) * repCount - repRest;
-		setTotalDuration(warmUpTime + totalReps + coolDownTime);
+		long slackAfterSet = lastRestDisabled ? -restDuration : 0;
+		long exerciseLength = workDuration + restDuration;
+		long setLength = exerciseLength * exerciseCount + slackAfterSet;
+		long totalSets = (setLength + breakDuration) * setCount - breakDuration;
+		setTotalDuration(warmUpTime + totalSets + coolDownTime);
 	}
 
 	@Override
@@ -159,8 +152,8 @@ public class TimerItem extends BaseObservable implements Timer {
 		return name;
 	}
 
-	public void setSetCount(int setCount) {
-		this.setCount = setCount;
+	public void setExerciseCount(int exerciseCount) {
+		this.exerciseCount = exerciseCount;
 		dirty = true;
 		notifyPropertyChanged(15);
 		updateTotalDuration();
@@ -173,9 +166,9 @@ public class TimerItem extends BaseObservable implements Timer {
 		updateTotalDuration();
 	}
 
-	public void generateRepNames(Context context) {
-		// Appends one default entry to the rep names.
-		setRepNames(ExerciseListJson.appendSet(context, getDescription()));
+	public void generateSetNames(Context context) {
+		// Appends one default entry to the set names.
+		setSetNames(ExerciseListJson.appendSet(context, getSetNames()));
 	}
 
 	public void ensureDefaultName(Context context) {
@@ -183,15 +176,15 @@ public class TimerItem extends BaseObservable implements Timer {
 		name = name == null || name.isEmpty() ? context.getString(R.string.default_timer_name) : name;
 	}
 
-	public void setRepNames(String repNames) {
-		this.repNames = repNames;
+	public void setSetNames(String setNames) {
+		this.setNames = setNames;
 		dirty = true;
 		notifyPropertyChanged(3);
 	}
 
-	public void setRestBetweenSets(boolean restBetweenSets) {
-		if (this.restBetweenSets != restBetweenSets) {
-			this.restBetweenSets = restBetweenSets;
+	public void setLastRestDisabled(boolean lastRestDisabled) {
+		if (this.lastRestDisabled != lastRestDisabled) {
+			this.lastRestDisabled = lastRestDisabled;
 			dirty = true;
 			notifyPropertyChanged(10);
 			updateTotalDuration();
@@ -207,8 +200,8 @@ public class TimerItem extends BaseObservable implements Timer {
 		}
 	}
 
-	public void setRepCount(int repCount) {
-		this.repCount = repCount;
+	public void setSetCount(int setCount) {
+		this.setCount = setCount;
 		dirty = true;
 		notifyPropertyChanged(17);
 		updateTotalDuration();
@@ -222,24 +215,24 @@ public class TimerItem extends BaseObservable implements Timer {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isWarmUpEnabled() {
 		return warmUpEnabled;
 	}
 
 	@Override
-	public long getRestDuration() {
+	public long getWarmUpDuration() {
 		return warmUpDuration;
 	}
 
-	public void setRepRest(long repRest) {
-		this.repRest = repRest;
+	public void setBreakDuration(long breakDuration) {
+		this.breakDuration = breakDuration;
 		dirty = true;
 		notifyPropertyChanged(16);
 		updateTotalDuration();
 	}
 
 	@Override
-	public long getStartTime() {
+	public long getWorkDuration() {
 		return workDuration;
 	}
 
@@ -252,7 +245,7 @@ public class TimerItem extends BaseObservable implements Timer {
 	}
 
 	@Override
-	public long getEndTime() {
+	public long getRestDuration() {
 		return restDuration;
 	}
 
@@ -264,23 +257,23 @@ public class TimerItem extends BaseObservable implements Timer {
 	}
 
 	@Override
-	public boolean isPaused() {
-		return restBetweenSets;
+	public boolean isLastRestDisabled() {
+		return lastRestDisabled;
 	}
 
 	@Override
-	public long getCreatedAt() {
-		return repRest;
+	public long getBreakDuration() {
+		return breakDuration;
 	}
 
 	@Override
-	public int getRounds() {
+	public int getExerciseCount() {
+		return exerciseCount;
+	}
+
+	@Override
+	public int getSetCount() {
 		return setCount;
-	}
-
-	@Override
-	public int getCycles() {
-		return repCount;
 	}
 
 	@Override
@@ -289,46 +282,46 @@ public class TimerItem extends BaseObservable implements Timer {
 	}
 
 	@Override
-	public String getNote() {
+	public String getExerciseNames() {
+		return exerciseNames;
+	}
+
+	@Override
+	public String getSetNames() {
 		return setNames;
 	}
 
 	@Override
-	public String getDescription() {
-		return repNames;
-	}
-
-	@Override
-	public boolean isHighlighted() {
+	public boolean isCoolDownEnabled() {
 		return coolDownEnabled;
 	}
 
 	@Override
-	public long getUpdatedAt() {
+	public long getCoolDownDuration() {
 		return coolDownDuration;
 	}
 
-	public void resetSetNames() {
-		// Drops the last set name; the counterpart of generateSetNames.
-		setSetNames(ExerciseListJson.removeLastItem(getNote()));
+	public void resetExerciseNames() {
+		// Drops the last exercise name; the counterpart of generateExerciseNames.
+		setExerciseNames(ExerciseListJson.removeLastItem(getExerciseNames()));
 	}
 
-	public void resetRepNames() {
-		setRepNames(ExerciseListJson.removeLastItem(getDescription()));
+	public void resetSetNames() {
+		setSetNames(ExerciseListJson.removeLastItem(getSetNames()));
 	}
 
 	public boolean isDirty() {
 		return dirty;
 	}
 
-	public void setSetNames(String setNames) {
-		this.setNames = setNames;
+	public void setExerciseNames(String exerciseNames) {
+		this.exerciseNames = exerciseNames;
 		dirty = true;
 		notifyPropertyChanged(9);
 	}
 
-	public void generateSetNames(Context context) {
-		setSetNames(ExerciseListJson.appendExercise(context, getNote()));
+	public void generateExerciseNames(Context context) {
+		setExerciseNames(ExerciseListJson.appendExercise(context, getExerciseNames()));
 	}
 
 	@Override
@@ -342,18 +335,18 @@ public class TimerItem extends BaseObservable implements Timer {
 		dest.writeValue(id);
 		dest.writeString(name);
 		dest.writeByte((byte)(warmUpEnabled ? 1 : 0));
-		dest.writeByte((byte)(restBetweenSets ? 1 : 0));
+		dest.writeByte((byte)(lastRestDisabled ? 1 : 0));
 		dest.writeByte((byte)(coolDownEnabled ? 1 : 0));
 		dest.writeLong(warmUpDuration);
 		dest.writeLong(workDuration);
 		dest.writeLong(restDuration);
-		dest.writeLong(repRest);
+		dest.writeLong(breakDuration);
 		dest.writeLong(coolDownDuration);
+		dest.writeInt(exerciseCount);
 		dest.writeInt(setCount);
-		dest.writeInt(repCount);
 		dest.writeLong(totalDuration);
+		dest.writeString(exerciseNames);
 		dest.writeString(setNames);
-		dest.writeString(repNames);
 		// Unlike the copy constructor, parcelling keeps the dirty flag.
 		dest.writeByte((byte)(dirty ? 1 : 0));
 	}

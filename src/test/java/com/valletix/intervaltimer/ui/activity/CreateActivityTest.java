@@ -202,8 +202,8 @@ public class CreateActivityTest {
         Timer timer = timers.get(0);
         assertEquals("Legs", timer.getName());
         assertEquals(340000L, timer.getDuration());
-        assertEquals(3, timer.getRounds());
-        assertEquals(2, timer.getCycles());
+        assertEquals(3, timer.getExerciseCount());
+        assertEquals(2, timer.getSetCount());
     }
 
     // Job 10: an empty name saves as the default name.
@@ -337,7 +337,7 @@ public class CreateActivityTest {
         List<Timer> timers = saved();
         assertEquals(1, timers.size());
         assertEquals(Long.valueOf(id), timers.get(0).getId());
-        assertEquals(4, timers.get(0).getRounds());
+        assertEquals(4, timers.get(0).getExerciseCount());
     }
 
     // Job 17: back with changes asks first; confirming closes.

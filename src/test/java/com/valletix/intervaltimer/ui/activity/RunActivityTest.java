@@ -87,12 +87,12 @@ public class RunActivityTest {
         item.setWarmUpDuration(3000);
         item.setWorkDuration(10000);
         item.setRestDuration(2000);
+        item.setExerciseCount(2);
+        item.generateExerciseNames(app);
         item.setSetCount(2);
         item.generateSetNames(app);
-        item.setRepCount(2);
-        item.generateRepNames(app);
-        item.setRepRest(4000);
-        item.setRestBetweenSets(skipLastRest);
+        item.setBreakDuration(4000);
+        item.setLastRestDisabled(skipLastRest);
         item.setCoolDownEnabled(coolDown);
         item.setCoolDownDuration(2000);
         return item;
