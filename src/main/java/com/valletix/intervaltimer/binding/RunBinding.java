@@ -65,23 +65,23 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 		      (FloatingActionButton) bindings[11], (TextView) bindings[15],
 		      (TextView) bindings[3], (FloatingActionButton) bindings[9], (TextView) bindings[4],
 		      (TextView) bindings[5], (TextView) bindings[6], (Toolbar) bindings[1]);
-		this.mPrimaryFab.setTag(null);
+		this.mSoundFab.setTag(null);
 		this.mProgressBar.setTag(null);
 		this.mTimeText = (TextView) bindings[12];
 		this.mTimeText.setTag(null);
-		this.mStartFab.setTag(null);
-		this.mSetsLabel.setTag(null);
+		this.mRepeatFab.setTag(null);
+		this.mExercisesText.setTag(null);
 		this.mCoordinator.setTag(null);
-		this.mStopFab.setTag(null);
+		this.mPlayPauseFab.setTag(null);
 		this.mSetsText.setTag(null);
-		this.mNextFab.setTag(null);
-		this.mPhaseText.setTag(null);
+		this.mResetFab.setTag(null);
+		this.mTimeLeftText.setTag(null);
 		this.mTitleText.setTag(null);
-		this.mElapsedText.setTag(null);
+		this.mDetailText.setTag(null);
 		this.mToolbar.setTag(null);
 		setRootTag(root);
-		// Ids 1 to 4 line up with the cases in onItemClick: 1 is the primary button, 2 next, 3
-		// start, 4 stop.
+		// Ids 1 to 4 line up with the cases in onItemClick: 1 is the sound button, 2 reset, 3
+		// repeat, 4 play/pause.
 		this.mClickListener1 = new ClickListener(this, 1);
 		this.mClickListener2 = new ClickListener(this, 2);
 		this.mClickListener3 = new ClickListener(this, 3);
@@ -94,8 +94,8 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		// localFieldId is the slot passed to updateRegistration, and each case must cast to the
 		// type registered there. The handler names do not match what is registered. Slot 0 is
-		// setIndex, 1 progress, 2 elapsedTime, 3 phase, 4 roundCount, 5 setCount, 6 detailLabel, 7
-		// pausedTime, 8 running, 9 repIndex, 10 the presenter itself, 11 phaseLabel.
+		// exerciseIndex, 1 phaseDuration, 2 timeLeft, 3 phase, 4 phaseElapsed, 5 runState, 6 detailLabel, 7
+		// totalElapsed, 8 soundOn, 9 setIndex, 10 the presenter itself, 11 phaseLabel.
 		switch (localFieldId) {
 			case 0:
 				return onChangeRepsObservable((ObservableInt) object, fieldId);
@@ -316,44 +316,44 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 		// the Timer. Re-registering each slot moves its listener when the presenter is replaced.
 		if ((dirtyFlags & 0x6fffL) != 0) {
 
-			// A null presenter reads as index 0, giving "0/". For example, setIndex 2 gives "2/".
+			// A null presenter reads as index 0, giving "0/". For example, exerciseIndex 2 gives "2/".
 			if ((dirtyFlags & 0x6401L) != 0) {
-				// read presenter.setIndex
-				activityPresenterSetsObservable1 = (presenter != null) ? presenter.setIndex : null;
+				// read presenter.exerciseIndex
+				activityPresenterSetsObservable1 = (presenter != null) ? presenter.exerciseIndex : null;
 				updateRegistration(0, activityPresenterSetsObservable1);
 
 				if (activityPresenterSetsObservable1 != null) {
-					// read presenter.setIndex.get()
+					// read presenter.exerciseIndex.get()
 					activityPresenterSetsObservableGet = activityPresenterSetsObservable1.get();
 				}
 
-				// read (presenter.setIndex.get()) + ("/")
+				// read (presenter.exerciseIndex.get()) + ("/")
 				javaLangStringActivityPresenterRepsGet = ((activityPresenterSetsObservableGet) + ("/"));
 			}
 			if ((dirtyFlags & 0x4402L) != 0) {
-				// read presenter.progress
-				activityPresenterProgressObservable1 = (presenter != null) ? presenter.progress : null;
+				// read presenter.phaseDuration
+				activityPresenterProgressObservable1 = (presenter != null) ? presenter.phaseDuration : null;
 				updateRegistration(1, activityPresenterProgressObservable1);
 
 				if (activityPresenterProgressObservable1 != null) {
-					// read presenter.progress.get()
+					// read presenter.phaseDuration.get()
 					activityPresenterProgressObservableGet1 = activityPresenterProgressObservable1.get();
 				}
 			}
 			if ((dirtyFlags & 0x4404L) != 0) {
-				// read presenter.elapsedTime
-				activityPresenterElapsedObservable1 = (presenter != null) ? presenter.elapsedTime : null;
+				// read presenter.timeLeft
+				activityPresenterElapsedObservable1 = (presenter != null) ? presenter.timeLeft : null;
 				updateRegistration(2, activityPresenterElapsedObservable1);
 
 				if (activityPresenterElapsedObservable1 != null) {
-					// read presenter.elapsedTime.get()
+					// read presenter.timeLeft.get()
 					activityPresenterElapsedObservableGet = activityPresenterElapsedObservable1.get();
 				}
 
-				// read TimeUtil.formatDuration(presenter.elapsedTime.get())
+				// read TimeUtil.formatDuration(presenter.timeLeft.get())
 				timeUtilFormatDurationActivityPresenterElapsedGet = TimeUtil.formatDuration(activityPresenterElapsedObservableGet);
 			}
-			// The flag is false only when phase is exactly 5; it drives mElapsedText's visibility
+			// The flag is false only when phase is exactly 5; it drives mDetailText's visibility
 			// below.
 			if ((dirtyFlags & 0x4408L) != 0) {
 				// read presenter.phase
@@ -369,23 +369,23 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 				activityPresenterPhaseObservableGetJavaLangObjectNull = ((activityPresenterPhaseObservableGet) != (5));
 			}
 			if ((dirtyFlags & 0x4410L) != 0) {
-				// read presenter.roundCount
-				activityPresenterRoundCountObservable1 = (presenter != null) ? presenter.roundCount : null;
+				// read presenter.phaseElapsed
+				activityPresenterRoundCountObservable1 = (presenter != null) ? presenter.phaseElapsed : null;
 				updateRegistration(4, activityPresenterRoundCountObservable1);
 
 				if (activityPresenterRoundCountObservable1 != null) {
-					// read presenter.roundCount.get()
+					// read presenter.phaseElapsed.get()
 					activityPresenterRoundCountObservableGet = activityPresenterRoundCountObservable1.get();
 					activityPresenterRoundCountObservableGet1 = activityPresenterRoundCountObservableGet;
 				}
 			}
 			if ((dirtyFlags & 0x4420L) != 0) {
-				// read presenter.setCount
-				activityPresenterCountObservable1 = (presenter != null) ? presenter.setCount : null;
+				// read presenter.runState
+				activityPresenterCountObservable1 = (presenter != null) ? presenter.runState : null;
 				updateRegistration(5, activityPresenterCountObservable1);
 
 				if (activityPresenterCountObservable1 != null) {
-					// read presenter.setCount.get()
+					// read presenter.runState.get()
 					activityPresenterCountObservableGet = activityPresenterCountObservable1.get();
 				}
 			}
@@ -399,41 +399,41 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 					activityPresenterLabelGetString = activityPresenterLabelObservable1.get();
 				}
 			}
-			// pausedTime, not elapsedTime, is what mTimeText shows.
+			// totalElapsed, not timeLeft, is what mTimeText shows.
 			if ((dirtyFlags & 0x4480L) != 0) {
-				// read presenter.pausedTime
-				activityPresenterTotalObservable1 = (presenter != null) ? presenter.pausedTime : null;
+				// read presenter.totalElapsed
+				activityPresenterTotalObservable1 = (presenter != null) ? presenter.totalElapsed : null;
 				updateRegistration(7, activityPresenterTotalObservable1);
 
 				if (activityPresenterTotalObservable1 != null) {
-					// read presenter.pausedTime.get()
+					// read presenter.totalElapsed.get()
 					activityPresenterTotalObservableGet = activityPresenterTotalObservable1.get();
 				}
 
-				// read TimeUtil.formatDuration(presenter.pausedTime.get())
+				// read TimeUtil.formatDuration(presenter.totalElapsed.get())
 				timeUtilFormatDurationActivityPresenterTotalGet = TimeUtil.formatDuration(activityPresenterTotalObservableGet);
 			}
 			if ((dirtyFlags & 0x4500L) != 0) {
-				// read presenter.running
-				activityPresenterActiveObservable1 = (presenter != null) ? presenter.running : null;
+				// read presenter.soundOn
+				activityPresenterActiveObservable1 = (presenter != null) ? presenter.soundOn : null;
 				updateRegistration(8, activityPresenterActiveObservable1);
 
 				if (activityPresenterActiveObservable1 != null) {
-					// read presenter.running.get()
+					// read presenter.soundOn.get()
 					activityPresenterActiveObservableGet = activityPresenterActiveObservable1.get();
 				}
 			}
 			if ((dirtyFlags & 0x6600L) != 0) {
-				// read presenter.repIndex
-				activityPresenterRepsObservable1 = (presenter != null) ? presenter.repIndex : null;
+				// read presenter.setIndex
+				activityPresenterRepsObservable1 = (presenter != null) ? presenter.setIndex : null;
 				updateRegistration(9, activityPresenterRepsObservable1);
 
 				if (activityPresenterRepsObservable1 != null) {
-					// read presenter.repIndex.get()
+					// read presenter.setIndex.get()
 					activityPresenterRepsObservableGet = activityPresenterRepsObservable1.get();
 				}
 
-				// read (presenter.repIndex.get()) + ("/")
+				// read (presenter.setIndex.get()) + ("/")
 				activityPresenterRepsObservableGetJavaLangStringActivityPresenterRepsGet = ((activityPresenterRepsObservableGet) + ("/"));
 			}
 
@@ -448,8 +448,8 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 				}
 			}
 		}
-		// A null Timer gives name null, cycles 0 and rounds 0. For example, setIndex 2 with rounds
-		// 5 gives "2/5", and repIndex 3 with cycles 8 gives "3/8".
+		// A null Timer gives name null and counts 0. For example, exerciseIndex 2 with exerciseCount 5
+		// gives "2/5", and setIndex 3 with setCount 8 gives "3/8".
 		if ((dirtyFlags & 0x6601L) != 0) {
 
 			if ((dirtyFlags & 0x6000L) != 0) {
@@ -460,14 +460,14 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 				activityViewModelJavaLangObjectNull = ((viewModel) != (null));
 			}
 			if ((dirtyFlags & 0x6600L) != 0) {
-				// read viewModel.cycles
+				// read viewModel.setCount
 				activityViewModelCycles = (viewModel != null) ? viewModel.getSetCount() : 0;
 
-				// read (presenter.repIndex.get() + "/") + (viewModel.cycles)
+				// read (presenter.setIndex.get() + "/") + (viewModel.setCount)
 				activityPresenterRepsObservableGetJavaLangStringActivityViewModelCycles = ((activityPresenterRepsObservableGetJavaLangStringActivityPresenterRepsGet) + (activityViewModelCycles));
 			}
 			if ((dirtyFlags & 0x6401L) != 0) {
-				// read viewModel.rounds
+				// read viewModel.exerciseCount
 				activityViewModelRounds = (viewModel != null) ? viewModel.getExerciseCount() : 0;
 			}
 
@@ -475,27 +475,27 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 			// set whenever this runs. The masks at 627 and 661 must stay equal for the same
 			// reason, or the text would start with "null".
 			if ((dirtyFlags & 0x6401L) != 0) {
-				// read (presenter.setIndex.get() + "/") + (viewModel.rounds)
+				// read (presenter.exerciseIndex.get() + "/") + (viewModel.exerciseCount)
 				javaLangStringActivityPresenterSetsGetJavaLangStringActivityViewModelRounds = ((javaLangStringActivityPresenterRepsGet) + (activityViewModelRounds));
 			}
 		}
 		// Click listeners are attached only on a full refresh.
 		if ((dirtyFlags & 0x4000L) != 0) {
-			this.mPrimaryFab.setOnClickListener(this.mClickListener1);
-			this.mStartFab.setOnClickListener(this.mClickListener3);
-			this.mStopFab.setOnClickListener(this.mClickListener4);
-			this.mNextFab.setOnClickListener(this.mClickListener2);
+			this.mSoundFab.setOnClickListener(this.mClickListener1);
+			this.mRepeatFab.setOnClickListener(this.mClickListener3);
+			this.mPlayPauseFab.setOnClickListener(this.mClickListener4);
+			this.mResetFab.setOnClickListener(this.mClickListener2);
 		}
 		if ((dirtyFlags & 0x4500L) != 0) {
-			ViewBindings.setAudioIcon(this.mPrimaryFab, activityPresenterActiveObservableGet);
+			ViewBindings.setAudioIcon(this.mSoundFab, activityPresenterActiveObservableGet);
 		}
 		// A null Timer passes false and clears the toolbar title.
 		if ((dirtyFlags & 0x6000L) != 0) {
-			ViewBindings.setVisibility(this.mPrimaryFab, activityViewModelJavaLangObjectNull);
+			ViewBindings.setVisibility(this.mSoundFab, activityViewModelJavaLangObjectNull);
 			this.mToolbar.setTitle(activityViewModelName);
 		}
-		// Max and secondary progress both come from progress. Primary progress comes from
-		// roundCount.
+		// Max and secondary progress both come from phaseDuration. Primary progress comes from
+		// phaseElapsed.
 		if ((dirtyFlags & 0x4402L) != 0) {
 			this.mProgressBar.setMax(activityPresenterProgressObservableGet1);
 			this.mProgressBar.setSecondaryProgress(activityPresenterProgressObservableGet1);
@@ -507,33 +507,33 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 			TextViewBindingAdapter.setText(this.mTimeText, timeUtilFormatDurationActivityPresenterTotalGet);
 		}
 		if ((dirtyFlags & 0x6401L) != 0) {
-			TextViewBindingAdapter.setText(this.mSetsLabel, javaLangStringActivityPresenterSetsGetJavaLangStringActivityViewModelRounds);
+			TextViewBindingAdapter.setText(this.mExercisesText, javaLangStringActivityPresenterSetsGetJavaLangStringActivityViewModelRounds);
 		}
 		if ((dirtyFlags & 0x4420L) != 0) {
-			// setCount picks the stop button's icon; running picks the primary button's audio
+			// runState picks the play/pause button's icon; soundOn picks the sound button's
 			// icon.
-			ViewBindings.setRunFabIcon(this.mStopFab, activityPresenterCountObservableGet);
+			ViewBindings.setRunFabIcon(this.mPlayPauseFab, activityPresenterCountObservableGet);
 		}
 		if ((dirtyFlags & 0x6600L) != 0) {
 			TextViewBindingAdapter.setText(this.mSetsText, activityPresenterRepsObservableGetJavaLangStringActivityViewModelCycles);
 		}
 		if ((dirtyFlags & 0x4404L) != 0) {
-			TextViewBindingAdapter.setText(this.mPhaseText, timeUtilFormatDurationActivityPresenterElapsedGet);
+			TextViewBindingAdapter.setText(this.mTimeLeftText, timeUtilFormatDurationActivityPresenterElapsedGet);
 		}
 		if ((dirtyFlags & 0x4c00L) != 0) {
 			TextViewBindingAdapter.setText(this.mTitleText, activityPresenterNameGetString);
 		}
 		if ((dirtyFlags & 0x4440L) != 0) {
-			TextViewBindingAdapter.setText(this.mElapsedText, activityPresenterLabelGetString);
+			TextViewBindingAdapter.setText(this.mDetailText, activityPresenterLabelGetString);
 		}
 		if ((dirtyFlags & 0x4408L) != 0) {
-			ViewBindings.setVisibility(this.mElapsedText, activityPresenterPhaseObservableGetJavaLangObjectNull);
+			ViewBindings.setVisibility(this.mDetailText, activityPresenterPhaseObservableGetJavaLangObjectNull);
 		}
 	}
 
 	/**
 	 * A click before setActivity is dropped. Position 4 toggles play/pause, 2 resets and hides, 3
-	 * repeats the phase, and 1 resets the count.
+	 * repeats the phase, and 1 turns the sound on or off.
 	 */
 	@Override
 	public final void onItemClick(int position, View v) {
@@ -568,7 +568,7 @@ public class RunBinding extends RunBindingBase implements ClickListener.ClickCal
 				RunActivity presenter = this.mActivity;
 				activityNull1 = (presenter) != (null);
 				if (activityNull1) {
-					presenter.resetCount();
+					presenter.toggleSound();
 				}
 				break;
 			}

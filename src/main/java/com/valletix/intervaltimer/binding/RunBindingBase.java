@@ -18,40 +18,40 @@ import com.valletix.intervaltimer.ui.model.TimerViewModel;
 /**
  * Base for the run screen binding. Views are exposed as public fields. mPresenter is set through
  * setPresenter and mViewModel through setState. The subclass decides which value goes into which
- * view: mSetsLabel gets the set/round text, mSetsText the rep/cycle text, mPhaseText the elapsed
- * time and mElapsedText the detail label.
+ * view: mExercisesText gets the exercise count text, mSetsText the set count text, mTimeLeftText
+ * the phase's time left and mDetailText the detail label.
  */
 public abstract class RunBindingBase extends ViewDataBinding {
 
 	public final AppBarLayout mAppBar;
 
-	public final FloatingActionButton mPrimaryFab;
+	public final FloatingActionButton mSoundFab;
 
 	public final ProgressBar mProgressBar;
 
 	public final LinearLayout mPhaseLayout;
 
-	public final FloatingActionButton mStartFab;
-
-	public final TextView mRepsLabel;
+	public final FloatingActionButton mRepeatFab;
 
 	public final TextView mSetsLabel;
 
+	public final TextView mExercisesText;
+
 	public final CoordinatorLayout mCoordinator;
 
-	public final FloatingActionButton mStopFab;
+	public final FloatingActionButton mPlayPauseFab;
 
-	public final TextView mRepsText;
+	public final TextView mExercisesLabel;
 
 	public final TextView mSetsText;
 
-	public final FloatingActionButton mNextFab;
+	public final FloatingActionButton mResetFab;
 
-	public final TextView mPhaseText;
+	public final TextView mTimeLeftText;
 
 	public final TextView mTitleText;
 
-	public final TextView mElapsedText;
+	public final TextView mDetailText;
 
 	public final Toolbar mToolbar;
 	protected RunActivity mActivity;
@@ -63,27 +63,27 @@ public abstract class RunBindingBase extends ViewDataBinding {
 	 * Any reordering here must be matched there.
 	 */
 	protected RunBindingBase(DataBindingComponent bindingComponent, View root, int localFieldCount,
-			AppBarLayout AppBar, FloatingActionButton PrimaryFab, ProgressBar ProgressBar,
-			LinearLayout PhaseLayout, FloatingActionButton StartFab, TextView RepsLabel,
-			TextView SetsLabel, CoordinatorLayout Coordinator, FloatingActionButton StopFab,
-			TextView RepsText, TextView SetsText, FloatingActionButton NextFab,
-			TextView PhaseText, TextView TitleText, TextView ElapsedText, Toolbar Toolbar) {
+			AppBarLayout AppBar, FloatingActionButton SoundFab, ProgressBar ProgressBar,
+			LinearLayout PhaseLayout, FloatingActionButton RepeatFab, TextView SetsLabel,
+			TextView ExercisesText, CoordinatorLayout Coordinator, FloatingActionButton PlayPauseFab,
+			TextView ExercisesLabel, TextView SetsText, FloatingActionButton ResetFab,
+			TextView TimeLeftText, TextView TitleText, TextView DetailText, Toolbar Toolbar) {
 		super(bindingComponent, root, localFieldCount);
 		this.mAppBar = AppBar;
-		this.mPrimaryFab = PrimaryFab;
+		this.mSoundFab = SoundFab;
 		this.mProgressBar = ProgressBar;
 		this.mPhaseLayout = PhaseLayout;
-		this.mStartFab = StartFab;
-		this.mRepsLabel = RepsLabel;
+		this.mRepeatFab = RepeatFab;
 		this.mSetsLabel = SetsLabel;
+		this.mExercisesText = ExercisesText;
 		this.mCoordinator = Coordinator;
-		this.mStopFab = StopFab;
-		this.mRepsText = RepsText;
+		this.mPlayPauseFab = PlayPauseFab;
+		this.mExercisesLabel = ExercisesLabel;
 		this.mSetsText = SetsText;
-		this.mNextFab = NextFab;
-		this.mPhaseText = PhaseText;
+		this.mResetFab = ResetFab;
+		this.mTimeLeftText = TimeLeftText;
 		this.mTitleText = TitleText;
-		this.mElapsedText = ElapsedText;
+		this.mDetailText = DetailText;
 		this.mToolbar = Toolbar;
 	}
 

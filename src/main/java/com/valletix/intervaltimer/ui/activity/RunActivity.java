@@ -25,7 +25,7 @@ import com.valletix.intervaltimer.ui.model.TimerViewModel;
 /**
  * Run screen. Loads the timer whose id comes as the "TimerID" extra and runs its phases: 0
  * warm-up, 1 work, 2 rest, 3 break, 4 cool-down, 5 finished. The run state is the view model's
- * setCount: 0 error, 1 ready, 2 running, 3 paused, 4 finished.
+ * runState: 0 error, 1 ready, 2 running, 3 paused, 4 finished.
  */
 public class RunActivity extends AppCompatActivity {
 
@@ -83,34 +83,34 @@ public class RunActivity extends AppCompatActivity {
     private void showPhase(int phase) {
         long duration = phaseDuration(phase);
         timerViewModel.setPhase(phase, this);
-        timerViewModel.progress.set((int) duration);
-        timerViewModel.elapsedTime.set(duration);
+        timerViewModel.phaseDuration.set((int) duration);
+        timerViewModel.timeLeft.set(duration);
     }
 
     private void showFirstPhase() {
         timerViewModel.resetAll();
-        timerViewModel.pausedTime.set(0);
+        timerViewModel.totalElapsed.set(0);
         showPhase(timer.isWarmUpEnabled() ? 0 : 1);
     }
 
     /**
-     * Order of TimerItem.updateTotalDuration: each exercise (setIndex) of a set (repIndex) is work
+     * Order of TimerItem.updateTotalDuration: each exercise (exerciseIndex) of a set (setIndex) is work
      * then rest, the rest after a set's last exercise is skipped when isLastRestDisabled, a break
      * comes between sets and the cool-down after the last one.
      */
     private void showNextPhase() {
         int phase = timerViewModel.phase.get();
-        boolean lastExercise = timerViewModel.setIndex.get() >= timer.getExerciseCount();
+        boolean lastExercise = timerViewModel.exerciseIndex.get() >= timer.getExerciseCount();
         if (phase == 1 && !(lastExercise && timer.isLastRestDisabled())) {
             showPhase(2);
         } else if ((phase == 1 || phase == 2) && lastExercise) {
-            showPhase(timerViewModel.repIndex.get() < timer.getSetCount() ? 3 : 4);
+            showPhase(timerViewModel.setIndex.get() < timer.getSetCount() ? 3 : 4);
         } else if (phase == 2) {
-            timerViewModel.nextSet();
+            timerViewModel.nextExercise();
             showPhase(1);
         } else if (phase == 3) {
-            timerViewModel.nextRep();
-            timerViewModel.resetSetIndex();
+            timerViewModel.nextSet();
+            timerViewModel.resetExerciseIndex();
             showPhase(1);
         } else {
             showPhase(1);
@@ -121,19 +121,19 @@ public class RunActivity extends AppCompatActivity {
      * The workout's time left from the start of the current phase.
      */
     private long workoutTimeLeft() {
-        return timer.getDuration() - timerViewModel.pausedTime.get();
+        return timer.getDuration() - timerViewModel.totalElapsed.get();
     }
 
     private void startTimer() {
-        countdownService.createTimer(timerViewModel.progress.get(), workoutTimeLeft());
+        countdownService.createTimer(timerViewModel.phaseDuration.get(), workoutTimeLeft());
         countdownService.start();
-        timerViewModel.setCount.set(2);
+        timerViewModel.runState.set(2);
     }
 
     private void finishWorkout() {
         timerViewModel.setPhase(5, this);
-        timerViewModel.setCount.set(4);
-        timerViewModel.animateProgressBar(binding.mProgressBar, binding.mStopFab);
+        timerViewModel.runState.set(4);
+        timerViewModel.animateProgressBar(binding.mProgressBar, binding.mPlayPauseFab);
         if (!visible) {
             notificationService.launchActivity(this);
         }
@@ -155,13 +155,13 @@ public class RunActivity extends AppCompatActivity {
             // The loader would load again at each onStart: one result is enough.
             obtainLoaderManager().destroyLoader(0);
             if (data == null) {
-                timerViewModel.setCount.set(0);
+                timerViewModel.runState.set(0);
                 return;
             }
             timer = data;
             binding.setState(timer);
-            timerViewModel.addSetNames(timer.getExerciseNames());
-            timerViewModel.addRepNames(timer.getSetNames());
+            timerViewModel.addExerciseNames(timer.getExerciseNames());
+            timerViewModel.addSetNames(timer.getSetNames());
             showFirstPhase();
         }
 
@@ -206,31 +206,31 @@ public class RunActivity extends AppCompatActivity {
 
         @Override
         public void onTick(long millisUntilFinished) {
-            timerViewModel.roundCount.set((int) (timerViewModel.progress.get() - millisUntilFinished));
+            timerViewModel.phaseElapsed.set((int) (timerViewModel.phaseDuration.get() - millisUntilFinished));
         }
 
         @Override
         public void onIntervalTick(long timeLeftMillis, long pauseTimeLeftMillis) {
-            timerViewModel.elapsedTime.set(timeLeftMillis);
-            if (timerViewModel.running.get()) {
-                beeper.announceRemaining(timeLeftMillis, timerViewModel.progress.get(), timerViewModel.currentPhaseText());
+            timerViewModel.timeLeft.set(timeLeftMillis);
+            if (timerViewModel.soundOn.get()) {
+                beeper.announceRemaining(timeLeftMillis, timerViewModel.phaseDuration.get(), timerViewModel.currentPhaseText());
             }
-            notificationService.updateText(timerViewModel.formattedElapsed(), timerViewModel.notificationText(RunActivity.this));
+            notificationService.updateText(timerViewModel.formattedTimeLeft(), timerViewModel.notificationText(RunActivity.this));
         }
 
         @Override
         public void onFinish(long pauseTimeLeftMillis) {
-            if (timerViewModel.running.get()) {
+            if (timerViewModel.soundOn.get()) {
                 beeper.playBeep(RunActivity.this, pauseTimeLeftMillis);
             }
             // The phase is closed: tick() adds all of it to the total.
-            timerViewModel.elapsedTime.set(0);
+            timerViewModel.timeLeft.set(0);
             timerViewModel.tick();
             if (pauseTimeLeftMillis < 1000) {
                 finishWorkout();
             } else {
                 showNextPhase();
-                countdownService.restartTimer(timerViewModel.progress.get(), workoutTimeLeft(), false);
+                countdownService.restartTimer(timerViewModel.phaseDuration.get(), workoutTimeLeft(), false);
             }
         }
     };
@@ -256,17 +256,17 @@ public class RunActivity extends AppCompatActivity {
         if (timer == null) {
             return;
         }
-        switch (timerViewModel.setCount.get()) {
+        switch (timerViewModel.runState.get()) {
             case 1:
                 startTimer();
                 break;
             case 2:
                 countdownService.stop();
-                timerViewModel.setCount.set(3);
+                timerViewModel.runState.set(3);
                 break;
             case 3:
                 countdownService.start();
-                timerViewModel.setCount.set(2);
+                timerViewModel.runState.set(2);
                 break;
             case 4:
                 showFirstPhase();
@@ -287,17 +287,17 @@ public class RunActivity extends AppCompatActivity {
     }
 
     public void onRepeatPhase() {
-        int state = timerViewModel.setCount.get();
+        int state = timerViewModel.runState.get();
         if (state == 2 || state == 3) {
-            timerViewModel.roundCount.set(0);
-            timerViewModel.elapsedTime.set(timerViewModel.progress.get());
+            timerViewModel.phaseElapsed.set(0);
+            timerViewModel.timeLeft.set(timerViewModel.phaseDuration.get());
             // A paused run restarts cancelled and waits for play.
-            countdownService.restartTimer(timerViewModel.progress.get(), workoutTimeLeft(), state == 3);
+            countdownService.restartTimer(timerViewModel.phaseDuration.get(), workoutTimeLeft(), state == 3);
         }
     }
 
-    public void resetCount() {
-        timerViewModel.toggleRunning();
+    public void toggleSound() {
+        timerViewModel.toggleSound();
     }
 
     //------------------------------------------------------------------------------
@@ -333,9 +333,9 @@ public class RunActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         visible = false;
-        int state = timerViewModel.setCount.get();
+        int state = timerViewModel.runState.get();
         if ((state == 2 || state == 3) && notificationService != null) {
-            notificationService.showNotification(timer.getName(), workoutTimeLeft(), timerViewModel.formattedElapsed(),
+            notificationService.showNotification(timer.getName(), workoutTimeLeft(), timerViewModel.formattedTimeLeft(),
                     timerViewModel.notificationText(this), state == 2);
         }
     }

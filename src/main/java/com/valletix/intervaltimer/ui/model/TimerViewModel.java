@@ -25,38 +25,38 @@ import java.util.List;
  */
 public class TimerViewModel extends BaseObservable {
 
-	public final ObservableInt setCount;
+	public final ObservableInt runState;
+	public final ObservableInt exerciseIndex;
 	public final ObservableInt setIndex;
-	public final ObservableInt repIndex;
-	public final ObservableInt roundCount;
+	public final ObservableInt phaseElapsed;
 	public final ObservableInt phase;
-	public final ObservableInt progress;
-	public final ObservableLong elapsedTime;
-	public final ObservableLong pausedTime;
+	public final ObservableInt phaseDuration;
+	public final ObservableLong timeLeft;
+	public final ObservableLong totalElapsed;
 	public final ObservableField<String> phaseLabel;
 	public final ObservableField<String> detailLabel;
-	public final ObservableBoolean running;
+	public final ObservableBoolean soundOn;
 	/**
-	 * Both lists are indexed through 1-based setIndex and repIndex. resetAll leaves them
+	 * Both lists are indexed through 1-based exerciseIndex and setIndex. resetAll leaves them
 	 * untouched, so another add call appends after the existing entries.
 	 */
+	private final List<String> exerciseNames;
 	private final List<String> setNames;
-	private final List<String> repNames;
 
 	public TimerViewModel() {
-		setCount = new ObservableInt(1);
-		elapsedTime = new ObservableLong();
-		pausedTime = new ObservableLong();
+		runState = new ObservableInt(1);
+		timeLeft = new ObservableLong();
+		totalElapsed = new ObservableLong();
 		phase = new ObservableInt();
+		exerciseIndex = new ObservableInt(1);
 		setIndex = new ObservableInt(1);
-		repIndex = new ObservableInt(1);
 		phaseLabel = new ObservableField<>();
 		detailLabel = new ObservableField<>();
+		exerciseNames = new ArrayList<>();
 		setNames = new ArrayList<>();
-		repNames = new ArrayList<>();
-		progress = new ObservableInt();
-		roundCount = new ObservableInt();
-		running = new ObservableBoolean(true);
+		phaseDuration = new ObservableInt();
+		phaseElapsed = new ObservableInt();
+		soundOn = new ObservableBoolean(true);
 	}
 
 	/**
@@ -82,19 +82,33 @@ public class TimerViewModel extends BaseObservable {
 				resId = R.string.phase_finished;
 				break;
 			case 1:
-				return currentSetName();
+				return currentExerciseName();
 			default:
 				return "";
 		}
 		return context.getString(resId);
 	}
 
-	private void resetRepIndex() {
-		repIndex.set(1);
+	private void resetSetIndex() {
+		setIndex.set(1);
 	}
 
-	private void resetRoundCount() {
-		roundCount.set(0);
+	private void resetPhaseElapsed() {
+		phaseElapsed.set(0);
+	}
+
+	public void addExerciseNames(String names) {
+		exerciseNames.addAll(ExerciseListJson.fromJson(names));
+	}
+
+	private String currentExerciseName() {
+		// exerciseIndex is 1-based and nextExercise does not bound it, so it must stay between 1 and
+		// exerciseNames.size().
+		return exerciseNames.get(exerciseIndex.get() - 1);
+	}
+
+	public void nextExercise() {
+		exerciseIndex.set(exerciseIndex.get() + 1);
 	}
 
 	public void addSetNames(String names) {
@@ -102,8 +116,6 @@ public class TimerViewModel extends BaseObservable {
 	}
 
 	private String currentSetName() {
-		// setIndex is 1-based and nextSet does not bound it, so it must stay between 1 and
-		// setNames.size().
 		return setNames.get(setIndex.get() - 1);
 	}
 
@@ -111,49 +123,37 @@ public class TimerViewModel extends BaseObservable {
 		setIndex.set(setIndex.get() + 1);
 	}
 
-	public void addRepNames(String names) {
-		repNames.addAll(ExerciseListJson.fromJson(names));
-	}
-
-	private String currentRepName() {
-		return repNames.get(repIndex.get() - 1);
-	}
-
-	public void nextRep() {
-		repIndex.set(repIndex.get() + 1);
-	}
-
-	public void resetSetIndex() {
-		setIndex.set(1);
+	public void resetExerciseIndex() {
+		exerciseIndex.set(1);
 	}
 
 	public void resetAll() {
+		resetExerciseIndex();
 		resetSetIndex();
-		resetRepIndex();
-		resetRoundCount();
-		setCount.set(1);
+		resetPhaseElapsed();
+		runState.set(1);
 	}
 
 	public String notificationText(Context context) {
 		// Warm-up and cool-down show only the label. Every other phase also needs a rep name for
-		// the current repIndex.
+		// the current setIndex.
 		if (phase.get() == 0 || phase.get() == 4) {
 			return phaseLabel.get();
 		} else {
-			return context.getString(R.string.notification_message, phaseLabel.get(), currentRepName());
+			return context.getString(R.string.notification_message, phaseLabel.get(), currentSetName());
 		}
 	}
 
 	public String currentPhaseText() {
 		if (phase.get() == 1) {
-			return currentSetName() + ", " + currentRepName();
+			return currentExerciseName() + ", " + currentSetName();
 		} else {
 			return phaseLabel.get();
 		}
 	}
 
-	public String formattedElapsed() {
-		return TimeUtil.formatDuration(elapsedTime.get());
+	public String formattedTimeLeft() {
+		return TimeUtil.formatDuration(timeLeft.get());
 	}
 
 	public void setPhase(int phase, Context context) {
@@ -161,33 +161,34 @@ public class TimerViewModel extends BaseObservable {
 		// every phase, warm-up included.
 		this.phase.set(phase);
 		phaseLabel.set(phaseName(context));
-		detailLabel.set(currentRepName());
+		detailLabel.set(currentSetName());
 	}
 
 	/**
-	 * Both values are cut to whole seconds first. Elapsed 12500 and progress 15000 give 12 and 15,
-	 * so 3000 is added to pausedTime; the amount is negative when progress is behind elapsed.
+	 * Both values are cut to whole seconds first. Time left 12500 and phaseDuration 15000 give 12 and
+	 * 15, so 3000 is added to totalElapsed; the amount is negative when phaseDuration is below the
+	 * time left.
 	 */
 	public void tick() {
-		int elapsedFraction = (int)(elapsedTime.get() / 1000);
-		int progressFraction = progress.get() / 1000;
-		int pausedMillis = (progressFraction - elapsedFraction) * 1000;
-		pausedTime.set(pausedTime.get() + pausedMillis);
-		resetRoundCount();
+		int timeLeftSeconds = (int)(timeLeft.get() / 1000);
+		int durationSeconds = phaseDuration.get() / 1000;
+		int elapsedMillis = (durationSeconds - timeLeftSeconds) * 1000;
+		totalElapsed.set(totalElapsed.get() + elapsedMillis);
+		resetPhaseElapsed();
 	}
 
-	public void toggleRunning() {
-		running.set(!running.get());
+	public void toggleSound() {
+		soundOn.set(!soundOn.get());
 	}
 
 	/**
 	 * The FAB stays disabled until the animation ends, so taps cannot start overlapping
 	 * animations. With a single value, the animator runs from the bar's current progress to
-	 * progress.get().
+	 * phaseDuration.get().
 	 */
 	public void animateProgressBar(ProgressBar progressBar, final FloatingActionButton fab) {
 		fab.setEnabled(false);
-		ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", progress.get());
+		ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress", phaseDuration.get());
 		animation.setDuration(progressBar.getContext().getResources().getInteger(R.integer.anim_time_progressbar));
 		animation.setInterpolator(new DecelerateInterpolator());
 		animation.addListener(new AnimatorListenerAdapter() {

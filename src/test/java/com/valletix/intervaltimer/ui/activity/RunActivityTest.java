@@ -107,7 +107,7 @@ public class RunActivityTest {
         bind();
         // The loader runs on a thread pool: wait for its result, then for the icons' delay.
         long end = System.currentTimeMillis() + 5000;
-        while (text(b.mSetsLabel).endsWith("/0") && icon(b.mStopFab) != R.drawable.ic_error) {
+        while (text(b.mExercisesText).endsWith("/0") && icon(b.mPlayPauseFab) != R.drawable.ic_error) {
             assertTrue("loader timed out", System.currentTimeMillis() < end);
             run(10);
             Thread.sleep(5);
@@ -153,7 +153,7 @@ public class RunActivityTest {
 
     /** Phase label, exercise counter, set counter, time left, total. */
     private String screen() {
-        return text(b.mTitleText) + " " + text(b.mSetsLabel) + " " + text(b.mSetsText) + " " + text(b.mPhaseText)
+        return text(b.mTitleText) + " " + text(b.mExercisesText) + " " + text(b.mSetsText) + " " + text(b.mTimeLeftText)
                 + " " + text(total);
     }
 
@@ -161,7 +161,7 @@ public class RunActivityTest {
     private List<String> runToFinish() {
         List<String> phases = new ArrayList<>();
         phases.add(screen());
-        for (int i = 0; i < 120 && icon(b.mStopFab) != R.drawable.ic_replay; i++) {
+        for (int i = 0; i < 120 && icon(b.mPlayPauseFab) != R.drawable.ic_replay; i++) {
             String label = text(b.mTitleText);
             run(1000);
             if (!label.equals(text(b.mTitleText))) {
@@ -177,8 +177,8 @@ public class RunActivityTest {
         start(timer(false, false, true));
         assertEquals("Legs", b.mToolbar.getTitle().toString());
         assertEquals("Exercise 1 1/2 1/2 00:10 00:00", screen());
-        assertEquals("Set 1", text(b.mElapsedText));
-        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
+        assertEquals("Set 1", text(b.mDetailText));
+        assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
         assertEquals(10000, b.mProgressBar.getMax());
     }
 
@@ -186,19 +186,19 @@ public class RunActivityTest {
     @Test
     public void unknownIdShowsError() throws Exception {
         start(null);
-        assertEquals(R.drawable.ic_error, icon(b.mStopFab));
-        click(b.mStopFab);
-        assertEquals(R.drawable.ic_error, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_error, icon(b.mPlayPauseFab));
+        click(b.mPlayPauseFab);
+        assertEquals(R.drawable.ic_error, icon(b.mPlayPauseFab));
     }
 
     // Job 20 and the phase rules: all phases in order to "finished", the total growing; replay.
     @Test
     public void playRunsAllPhasesInOrderThenReplays() throws Exception {
         start(timer(false, false, true));
-        click(b.mStopFab);
-        assertEquals(R.drawable.ic_pause_white, icon(b.mStopFab));
+        click(b.mPlayPauseFab);
+        assertEquals(R.drawable.ic_pause_white, icon(b.mPlayPauseFab));
         run(2700);
-        assertEquals("00:07", text(b.mPhaseText));
+        assertEquals("00:07", text(b.mTimeLeftText));
         assertTrue(b.mProgressBar.getProgress() >= 2900);
         assertEquals(Arrays.asList(
                 "Exercise 1 1/2 1/2 00:07 00:00",
@@ -212,20 +212,20 @@ public class RunActivityTest {
                 "Rest 2/2 2/2 00:02 00:50",
                 "Cool-down 2/2 2/2 00:02 00:52",
                 "Finished 2/2 2/2 00:00 00:54"), runToFinish());
-        assertEquals(R.drawable.ic_replay, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_replay, icon(b.mPlayPauseFab));
         run(1000);
         assertEquals(b.mProgressBar.getMax(), b.mProgressBar.getProgress());
 
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         assertEquals("Exercise 1 1/2 1/2 00:10 00:00", screen());
-        assertEquals(R.drawable.ic_pause_white, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_pause_white, icon(b.mPlayPauseFab));
     }
 
     // Phase rules: warm-up first, no rest after a set's last exercise, no cool-down when off.
     @Test
     public void warmUpAndSkipLastRest() throws Exception {
         start(timer(true, true, false));
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         List<String> phases = runToFinish();
         List<String> labels = new ArrayList<>();
         for (String phase : phases) {
@@ -243,7 +243,7 @@ public class RunActivityTest {
         item.setWarmUpDuration(0);
         item.setRestDuration(0);
         start(item);
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         assertEquals(Arrays.asList(
                 "Exercise 1 1/2 1/2 00:10 00:00",
                 "Exercise 2 2/2 1/2 00:10 00:10",
@@ -258,15 +258,15 @@ public class RunActivityTest {
     @Test
     public void pauseAndResume() throws Exception {
         start(timer(false, false, true));
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(2700);
-        click(b.mStopFab);
-        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
+        click(b.mPlayPauseFab);
+        assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
         run(5000);
         assertEquals("Exercise 1 1/2 1/2 00:07 00:00", screen());
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(700);
-        assertEquals("00:06", text(b.mPhaseText));
+        assertEquals("00:06", text(b.mTimeLeftText));
         run(6000);
         assertEquals("Rest", text(b.mTitleText));
     }
@@ -275,34 +275,34 @@ public class RunActivityTest {
     @Test
     public void rotationKeepsRun() throws Exception {
         start(timer(false, false, true));
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(2700);
         turn(Configuration.ORIENTATION_LANDSCAPE);
         assertEquals("Exercise 1 1/2 1/2 00:07 00:00", screen());
-        assertEquals(R.drawable.ic_pause_white, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_pause_white, icon(b.mPlayPauseFab));
         run(1000);
-        assertEquals("00:06", text(b.mPhaseText));
-        click(b.mStopFab);
+        assertEquals("00:06", text(b.mTimeLeftText));
+        click(b.mPlayPauseFab);
         turn(Configuration.ORIENTATION_PORTRAIT);
         run(3000);
         assertEquals("Exercise 1 1/2 1/2 00:06 00:00", screen());
-        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
     }
 
     // Job 21 (and 25): sound off: no speech, no beep; the icon follows.
     @Test
     public void soundOffIsSilent() throws Exception {
         start(timer(false, false, true));
-        assertEquals(R.drawable.ic_volume_up, icon(b.mPrimaryFab));
-        click(b.mPrimaryFab);
-        assertEquals(R.drawable.ic_volume_off, icon(b.mPrimaryFab));
-        click(b.mStopFab);
+        assertEquals(R.drawable.ic_volume_up, icon(b.mSoundFab));
+        click(b.mSoundFab);
+        assertEquals(R.drawable.ic_volume_off, icon(b.mSoundFab));
+        click(b.mPlayPauseFab);
         run(10700);
         assertEquals("Rest", text(b.mTitleText));
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().isEmpty());
         assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
-        click(b.mPrimaryFab);
-        assertEquals(R.drawable.ic_volume_up, icon(b.mPrimaryFab));
+        click(b.mSoundFab);
+        assertEquals(R.drawable.ic_volume_up, icon(b.mSoundFab));
     }
 
     // Job 25: the phase is spoken near its start, 3-2-1 near its end, a beep at its end and the
@@ -312,7 +312,7 @@ public class RunActivityTest {
         start(timer(false, false, true));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(9400);
         assertEquals(Arrays.asList("Exercise 1, Set 1", "3", "2", "1"), shadowOf(tts).getSpokenTextList());
         assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
@@ -329,14 +329,14 @@ public class RunActivityTest {
     @Test
     public void resetReturnsToFirstPhase() throws Exception {
         start(timer(false, false, true));
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(10700);
         assertEquals("Rest", text(b.mTitleText));
-        click(b.mNextFab);
+        click(b.mResetFab);
         assertEquals("Exercise 1 1/2 1/2 00:10 00:00", screen());
-        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
+        assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
         run(3000);
-        assertEquals("00:10", text(b.mPhaseText));
+        assertEquals("00:10", text(b.mTimeLeftText));
     }
 
     // Job 23: repeat starts the current phase over, running or paused.
@@ -345,22 +345,22 @@ public class RunActivityTest {
         start(timer(false, false, true));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         run(3700);
-        assertEquals("00:06", text(b.mPhaseText));
-        click(b.mStartFab);
-        assertEquals("00:10", text(b.mPhaseText));
+        assertEquals("00:06", text(b.mTimeLeftText));
+        click(b.mRepeatFab);
+        assertEquals("00:10", text(b.mTimeLeftText));
         run(9000);
         assertEquals("Exercise 1 1/2 1/2 00:01 00:00", screen());
         // The repeated phase counts down once: its old countdown does not run on beside it.
         assertEquals(Arrays.asList("Exercise 1, Set 1", "Exercise 1, Set 1", "3", "2", "1"),
                 shadowOf(tts).getSpokenTextList());
-        click(b.mStopFab);
-        click(b.mStartFab);
-        assertEquals("00:10", text(b.mPhaseText));
+        click(b.mPlayPauseFab);
+        click(b.mRepeatFab);
+        assertEquals("00:10", text(b.mTimeLeftText));
         run(3000);
-        assertEquals("00:10", text(b.mPhaseText));
-        click(b.mStopFab);
+        assertEquals("00:10", text(b.mTimeLeftText));
+        click(b.mPlayPauseFab);
         run(10000);
         assertEquals("Rest 1/2 1/2 00:02 00:10", screen());
     }
@@ -371,7 +371,7 @@ public class RunActivityTest {
     public void notificationWhileAway() throws Exception {
         start(timer(false, false, true));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         controller.pause().stop();
         Notification n = shadowOf(notificationService).getLastForegroundNotification();
         assertEquals("00:10", n.extras.getString(Notification.EXTRA_TITLE));
@@ -383,8 +383,8 @@ public class RunActivityTest {
 
         n.actions[0].actionIntent.send();
         run(3000);
-        assertEquals("00:09", text(b.mPhaseText));
-        assertEquals(R.drawable.ic_play_white, icon(b.mStopFab));
+        assertEquals("00:09", text(b.mTimeLeftText));
+        assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
         assertEquals(app.getString(R.string.play), shadowOf(nm).getNotification(1).actions[0].title);
 
         n.actions[1].actionIntent.send();
@@ -393,7 +393,7 @@ public class RunActivityTest {
         assertEquals("Exercise 1 1/2 1/2 00:10 00:00", screen());
 
         controller.restart().resume();
-        click(b.mStopFab);
+        click(b.mPlayPauseFab);
         controller.pause().stop();
         run(1000);
         assertNotNull(shadowOf(nm).getNotification(1));
