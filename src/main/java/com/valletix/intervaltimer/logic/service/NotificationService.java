@@ -58,15 +58,15 @@ public class NotificationService extends Service {
         // notification on an unknown channel is not shown.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "RunTimerChannelId");
             builder.setSmallIcon(R.drawable.ic_timer_white)
-               .setContentTitle((CharSequence) contentTitle)
-               .setContentText((CharSequence) contentText)
+               .setContentTitle(contentTitle)
+               .setContentText(contentText)
                .setOngoing(true)
                .setOnlyAlertOnce(true)
                .setContentIntent(createContentIntent(context))
                .setTicker(ticker)
                .setLocalOnly(true)
                .setWhen(0L)
-               .setPriority(2)
+               .setPriority(NotificationCompat.PRIORITY_MAX)
                .setColor(getAccentColor());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
@@ -107,10 +107,10 @@ public class NotificationService extends Service {
         }
     }
 
-    private void updateActions(boolean debugTimerIsPlaying) {
+    private void updateActions(boolean timerIsPlaying) {
         // Order matters: slot 0 holds play or pause and slot 1 holds reset. The receiver replaces
         // slot 0 to toggle the button.
-        builder.addAction(debugTimerIsPlaying ? createPauseAction() : createPlayAction());
+        builder.addAction(timerIsPlaying ? createPauseAction() : createPlayAction());
         builder.addAction(createResetAction());
     }
 
@@ -221,11 +221,11 @@ public class NotificationService extends Service {
      * Steps run in order: create the channel, build, add the actions before the receiver can
      * replace slot 0, and start in the foreground last. Every later notify and cancel reuses id 1.
      */
-    public void showNotification(String ticker, long timeLeftInMillis, String contentTitle, String contentText, boolean debugTimerIsPlaying) {
+    public void showNotification(String ticker, long timeLeftInMillis, String contentTitle, String contentText, boolean timerIsPlaying) {
         acquireWakeLock(timeLeftInMillis);
         createChannel();
         this.builder = buildNotification(getApplicationContext(), ticker, contentTitle, contentText);
-        updateActions(debugTimerIsPlaying);
+        updateActions(timerIsPlaying);
         registerActionReceiver();
         registerReceiver(actionReceiver, createFilter());
         startForeground(1, builder.build());
@@ -234,7 +234,7 @@ public class NotificationService extends Service {
     public void updateText(String contentTitle, String contentText) {
         // Ignored while no notification is shown.
         if (this.builder != null) {
-            builder.setContentTitle((CharSequence) contentTitle).setContentText((CharSequence) contentText);
+            builder.setContentTitle(contentTitle).setContentText(contentText);
             getNotificationManager().notify(1, builder.build());
         }
     }
