@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.valletix.intervaltimer.AttrIds;
 import com.valletix.intervaltimer.R;
 
 /**
@@ -40,19 +39,19 @@ public class CircleIconView extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, AttrIds.Styleables.CircleIconView, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CircleIconView, 0, 0);
         try {
             // Indices 0 to 2 follow the order of the styleable array. Defaults are a black circle
             // and a white icon tint.
-            backgroundColor = a.getColor(0, Color.BLACK);
-            iconTint = a.getColor(2, Color.WHITE);
+            backgroundColor = a.getColor(R.styleable.CircleIconView_circleColor, Color.BLACK);
+            iconTint = a.getColor(R.styleable.CircleIconView_circleIconTint, Color.WHITE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                icon = a.getDrawable(1);
+                icon = a.getDrawable(R.styleable.CircleIconView_circleIcon);
             }
             else {
                 // Below Lollipop the icon is loaded from its resource id. A value of -1 means the
                 // attribute is absent, and the icon stays null.
-                int resourceId = a.getResourceId(1, -1);
+                int resourceId = a.getResourceId(R.styleable.CircleIconView_circleIcon, -1);
                 icon = (resourceId != -1) ? AppCompatResources.getDrawable(context, resourceId) : null;
             }
         }

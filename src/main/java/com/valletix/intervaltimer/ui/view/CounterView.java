@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.valletix.intervaltimer.AttrIds;
 import com.valletix.intervaltimer.R;
 
 /**
@@ -36,11 +35,11 @@ public class CounterView extends LinearLayout implements View.OnClickListener {
         super(context, attrs, defStyleAttr);
 
         Resources.Theme theme = context.getTheme();
-        TypedArray a = theme.obtainStyledAttributes(attrs, AttrIds.Styleables.CounterView, 0, 0);
+        TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.CounterView, 0, 0);
         try {
             // -1 when the attribute is absent. The id is passed back to the listener so it can
             // tell counters apart.
-            counterId = a.getResourceId(0, -1);
+            counterId = a.getResourceId(R.styleable.CounterView_counterId, -1);
         }
         finally {
             a.recycle();
