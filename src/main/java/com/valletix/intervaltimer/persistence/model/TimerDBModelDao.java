@@ -193,14 +193,6 @@ public class TimerDBModelDao extends AbstractDao<TimerDBModel, Long> {
         return entity;
     }
 
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    public TimerDBModel d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     @Override
     protected final Long updateKeyAfterInsert(TimerDBModel entity, long rowId) {
         // Writes the row id back onto the entity, so its equals now compares by this id.
