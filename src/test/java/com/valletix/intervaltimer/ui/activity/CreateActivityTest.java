@@ -171,7 +171,7 @@ public class CreateActivityTest {
         return names;
     }
 
-    // Jobs 10, 11, 13, 14, 16: the "Legs" timer, every row through its own keypad.
+    // A "Legs" timer, every row through its own keypad.
     @Test
     public void newTimerLegsShowsTotalAndSaves() throws Exception {
         start(null);
@@ -206,7 +206,7 @@ public class CreateActivityTest {
         assertEquals(2, timer.getSetCount());
     }
 
-    // Job 10: an empty name saves as the default name.
+    // An empty name saves as the default name.
     @Test
     public void emptyNameSavesDefaultName() throws Exception {
         start(null);
@@ -214,7 +214,7 @@ public class CreateActivityTest {
         assertEquals(app.getString(R.string.default_timer_name), saved().get(0).getName());
     }
 
-    // Job 10: collapsing the app bar fades the header out and shows the total as the title.
+    // Collapsing the app bar fades the header out and shows the total as the title.
     @Test
     public void collapsedAppBarShowsTotalAsTitle() {
         start(null);
@@ -235,7 +235,7 @@ public class CreateActivityTest {
         assertEquals(0f, b.collapsingToolbar.getChildAt(1).getAlpha(), 0.01f);
     }
 
-    // Job 11: the keypad opens on the tapped row's value, edits digits and lands in that row.
+    // The keypad opens on the tapped row's value, edits digits and lands in that row.
     @Test
     public void keypadTypesDurationIntoTappedRow() {
         start(null);
@@ -256,7 +256,7 @@ public class CreateActivityTest {
         assertEquals("01:30", headerTotal());
     }
 
-    // Job 12: the check boxes show and hide their rows and count them in the total.
+    // The check boxes show and hide their rows and count them in the total.
     @Test
     public void warmUpCheckBoxShowsRowAndCountsIt() {
         start(null);
@@ -269,7 +269,7 @@ public class CreateActivityTest {
         assertEquals("00:00", headerTotal());
     }
 
-    // Job 13: the skip-last-rest row toggles its switch and the last rest in the total.
+    // The skip-last-rest row toggles its switch and the last rest in the total.
     @Test
     public void skipLastRestRowTogglesLastRest() {
         start(null);
@@ -282,7 +282,7 @@ public class CreateActivityTest {
         assertEquals("00:00", headerTotal());
     }
 
-    // Job 14: each counter changes the count it shows; the item names follow, up and down.
+    // Each counter changes the count it shows; the item names follow, up and down.
     @Test
     public void countersChangeTheirCountAndNames() {
         start(null);
@@ -303,7 +303,7 @@ public class CreateActivityTest {
         assertEquals(Arrays.asList("Set 1", "Set 2"), names(b.rootLayout));
     }
 
-    // Job 15: a 21-character name is refused and keeps the dialog open; reset empties the fields.
+    // A 21-character name is refused and keeps the dialog open; reset empties the fields.
     @Test
     public void renameRejectsLongNameAndResets() {
         start(null);
@@ -326,7 +326,7 @@ public class CreateActivityTest {
         assertEquals(Arrays.asList("Squats"), names(b.buttonLayout));
     }
 
-    // Job 16: editing a saved timer replaces its row.
+    // Editing a saved timer replaces its row.
     @Test
     public void editedTimerReplacesItsRow() throws Exception {
         long id = TimerStorage.saveTimer(app, new TimerItem(app));
@@ -340,7 +340,7 @@ public class CreateActivityTest {
         assertEquals(4, timers.get(0).getExerciseCount());
     }
 
-    // Job 17: back with changes asks first; confirming closes.
+    // Back with changes asks first; confirming closes.
     @Test
     public void backWithChangesAsksToDiscard() {
         start(null);
@@ -353,7 +353,7 @@ public class CreateActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 17: home without changes closes at once.
+    // Home without changes closes at once.
     @Test
     public void homeWithoutChangesCloses() {
         start(null);
@@ -362,7 +362,7 @@ public class CreateActivityTest {
         assertNull(dialog(DiscardDialog.class));
     }
 
-    // Job 18: recreation keeps typed values and an open keypad's digits.
+    // Recreation keeps typed values and an open keypad's digits.
     @Test
     public void recreationKeepsValuesAndKeypadDigits() {
         start(null);
@@ -380,7 +380,7 @@ public class CreateActivityTest {
         assertEquals("00:13", value(row(R.id.rest_container)));
     }
 
-    // Job 18: an open rename dialog keeps its typed names across recreation.
+    // An open rename dialog keeps its typed names across recreation.
     @Test
     public void recreationKeepsRenameDialogNames() {
         start(null);

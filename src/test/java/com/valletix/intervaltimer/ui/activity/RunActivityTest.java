@@ -171,7 +171,7 @@ public class RunActivityTest {
         return phases;
     }
 
-    // Job 19: the timer loads by id and shows its name, phase, time, counters, total; ready.
+    // The timer loads by id and shows its name, phase, time, counters, total; ready.
     @Test
     public void showsLoadedTimerReady() throws Exception {
         start(timer(false, false, true));
@@ -182,7 +182,7 @@ public class RunActivityTest {
         assertEquals(10000, b.mProgressBar.getMax());
     }
 
-    // Job 19: an id that loads no timer shows the error state.
+    // An id that loads no timer shows the error state.
     @Test
     public void unknownIdShowsError() throws Exception {
         start(null);
@@ -191,7 +191,7 @@ public class RunActivityTest {
         assertEquals(R.drawable.ic_error, icon(b.mPlayPauseFab));
     }
 
-    // Job 20 and the phase rules: all phases in order to "finished", the total growing; replay.
+    // All phases in order to "finished", the total growing; replay.
     @Test
     public void playRunsAllPhasesInOrderThenReplays() throws Exception {
         start(timer(false, false, true));
@@ -254,7 +254,7 @@ public class RunActivityTest {
                 "Finished 2/2 2/2 00:00 00:46"), runToFinish());
     }
 
-    // Job 20: pause stops the clock; resume goes on from where it stood.
+    // Pause stops the clock; resume goes on from where it stood.
     @Test
     public void pauseAndResume() throws Exception {
         start(timer(false, false, true));
@@ -271,7 +271,7 @@ public class RunActivityTest {
         assertEquals("Rest", text(b.mTitleText));
     }
 
-    // Job 20: turning the screen keeps the run where it stood, running or paused.
+    // Turning the screen keeps the run where it stood, running or paused.
     @Test
     public void rotationKeepsRun() throws Exception {
         start(timer(false, false, true));
@@ -289,7 +289,7 @@ public class RunActivityTest {
         assertEquals(R.drawable.ic_play_white, icon(b.mPlayPauseFab));
     }
 
-    // Job 21 (and 25): sound off: no speech, no beep; the icon follows.
+    // Sound off: no speech, no beep; the icon follows.
     @Test
     public void soundOffIsSilent() throws Exception {
         start(timer(false, false, true));
@@ -305,7 +305,7 @@ public class RunActivityTest {
         assertEquals(R.drawable.ic_volume_up, icon(b.mSoundFab));
     }
 
-    // Job 25: the phase is spoken near its start, 3-2-1 near its end, a beep at its end and the
+    // The phase is spoken near its start, 3-2-1 near its end, a beep at its end and the
     // double beep at the workout's end.
     @Test
     public void soundOnSpeaksAndBeeps() throws Exception {
@@ -325,7 +325,7 @@ public class RunActivityTest {
         assertNotEquals(ShadowMediaPlayer.State.PREPARED, players.get(1).getState());
     }
 
-    // Job 22: reset stops the run and returns to the first phase, ready.
+    // Reset stops the run and returns to the first phase, ready.
     @Test
     public void resetReturnsToFirstPhase() throws Exception {
         start(timer(false, false, true));
@@ -339,7 +339,7 @@ public class RunActivityTest {
         assertEquals("00:10", text(b.mTimeLeftText));
     }
 
-    // Job 23: repeat starts the current phase over, running or paused.
+    // Repeat starts the current phase over, running or paused.
     @Test
     public void repeatRestartsPhase() throws Exception {
         start(timer(false, false, true));
@@ -365,7 +365,7 @@ public class RunActivityTest {
         assertEquals("Rest 1/2 1/2 00:02 00:10", screen());
     }
 
-    // Job 24: leaving the running screen posts the notification; its pause and reset act on the
+    // Leaving the running screen posts the notification; its pause and reset act on the
     // run; its tap opens the app, and so does a finish while away; back on screen it hides.
     @Test
     public void notificationWhileAway() throws Exception {
@@ -406,7 +406,7 @@ public class RunActivityTest {
         assertTrue(shadowOf(notificationService).isForegroundStopped());
     }
 
-    // Job 26: the volume keys raise and lower the volume.
+    // The volume keys raise and lower the volume.
     @Test
     public void volumeKeysAdjustVolume() throws Exception {
         start(timer(false, false, true));
