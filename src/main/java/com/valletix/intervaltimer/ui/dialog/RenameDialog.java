@@ -265,7 +265,7 @@ public class RenameDialog extends DialogFragment {
 
 		View view = inflater.inflate(R.layout.dialog_rename, null);
 
-		contentLayout = (LinearLayout)view.findViewById(R.id.rename_content_layout);
+		contentLayout = view.findViewById(R.id.rename_content_layout);
 
 		// Load default names into list and add name fields to dialog layout
 		defaultNames = loadDefaultNames();

@@ -126,24 +126,24 @@ public class DurationSetupView extends LinearLayout implements View.OnClickListe
         View secondRow = findViewById(R.id.second);
         View thirdRow = findViewById(R.id.third);
         View lastRow = findViewById(R.id.fourth);
-        deleteButton = (ImageButton) findViewById(R.id.delete);
+        deleteButton = findViewById(R.id.delete);
         deleteButton.setOnClickListener(this);
         deleteButton.setOnLongClickListener(this);
-        durationView = (DurationView) findViewById(R.id.duration_text);
+        durationView = findViewById(R.id.duration_text);
 
-        keyButtons[1] = (Button) firstRow.findViewById(R.id.key_left);
-        keyButtons[2] = (Button) firstRow.findViewById(R.id.key_middle);
-        keyButtons[3] = (Button) firstRow.findViewById(R.id.key_right);
+        keyButtons[1] = firstRow.findViewById(R.id.key_left);
+        keyButtons[2] = firstRow.findViewById(R.id.key_middle);
+        keyButtons[3] = firstRow.findViewById(R.id.key_right);
 
-        keyButtons[4] = (Button) secondRow.findViewById(R.id.key_left);
-        keyButtons[5] = (Button) secondRow.findViewById(R.id.key_middle);
-        keyButtons[6] = (Button) secondRow.findViewById(R.id.key_right);
+        keyButtons[4] = secondRow.findViewById(R.id.key_left);
+        keyButtons[5] = secondRow.findViewById(R.id.key_middle);
+        keyButtons[6] = secondRow.findViewById(R.id.key_right);
 
-        keyButtons[7] = (Button) thirdRow.findViewById(R.id.key_left);
-        keyButtons[8] = (Button) thirdRow.findViewById(R.id.key_middle);
-        keyButtons[9] = (Button) thirdRow.findViewById(R.id.key_right);
+        keyButtons[7] = thirdRow.findViewById(R.id.key_left);
+        keyButtons[8] = thirdRow.findViewById(R.id.key_middle);
+        keyButtons[9] = thirdRow.findViewById(R.id.key_right);
 
-        keyButtons[0] = (Button) lastRow.findViewById(R.id.key_middle);
+        keyButtons[0] = lastRow.findViewById(R.id.key_middle);
         lastRow.findViewById(R.id.key_left).setVisibility(View.INVISIBLE);
         lastRow.findViewById(R.id.key_right).setVisibility(View.INVISIBLE);
 

@@ -70,13 +70,13 @@ public class DurationView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        minutesTens = (TextView) findViewById(R.id.minutes_tens);
+        minutesTens = findViewById(R.id.minutes_tens);
         // Measured after inflation so the XML text size and typeface apply. minutesOnes gets no
         // padding.
         alignDigits(minutesTens);
-        minutesOnes = (TextView) findViewById(R.id.minutes_ones);
+        minutesOnes = findViewById(R.id.minutes_ones);
         typeface = minutesOnes.getTypeface();
-        seconds = (TextView) findViewById(R.id.seconds);
+        seconds = findViewById(R.id.seconds);
         alignDigits(seconds);
     }
 }
