@@ -60,7 +60,7 @@ public class TimerViewModel extends BaseObservable {
 	}
 
 	/**
-	 * Phase codes: 0 warm-up, 1 work (current set name), 2 rest, 3 break, 4 cool-down, 5 finished;
+	 * Phase codes: 0 warm-up, 1 work (current exercise name), 2 rest, 3 break, 4 cool-down, 5 finished;
 	 * any other code gives an empty label.
 	 */
 	private String phaseName(Context context) {
@@ -135,7 +135,7 @@ public class TimerViewModel extends BaseObservable {
 	}
 
 	public String notificationText(Context context) {
-		// Warm-up and cool-down show only the label. Every other phase also needs a rep name for
+		// Warm-up and cool-down show only the label. Every other phase also needs a set name for
 		// the current setIndex.
 		if (phase.get() == 0 || phase.get() == 4) {
 			return phaseLabel.get();
@@ -157,7 +157,7 @@ public class TimerViewModel extends BaseObservable {
 	}
 
 	public void setPhase(int phase, Context context) {
-		// The phase must be stored before phaseName reads it. detailLabel needs a rep name in
+		// The phase must be stored before phaseName reads it. detailLabel needs a set name in
 		// every phase, warm-up included.
 		this.phase.set(phase);
 		phaseLabel.set(phaseName(context));
